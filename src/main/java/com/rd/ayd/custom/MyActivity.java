@@ -17,6 +17,7 @@ import com.rd.ayd.popup.GetDialog;
 import com.rd.ayd.tools.AppTools;
 import com.rd.ayd.tools.ExitAppUtils;
 import com.rd.ayd.tools.HttpApi;
+import com.rd.ayd.view.JsonHttpUtils;
 import com.rd.ayd.vo.BaseParam;
 import com.rd.ayd.vo.LandParam;
 import com.umeng.analytics.MobclickAgent;
@@ -62,7 +63,7 @@ public class MyActivity extends Activity{
 		param.add("appkey");
 		value.add(BaseParam.AILC_APPKEY);
 		param.add("signa");
-		value.add(AppTools.httpPermission(time));
+		value.add(JsonHttpUtils.httpPermission(time));
 		param.add("ts");
 		value.add(String.valueOf(time));
 	}

@@ -136,8 +136,8 @@ public class JsonHttpUtils {
          // The timestamp is in seconds, not milliseconds.
          final long timestamp = System.currentTimeMillis() / 1000;
          // sign = upper(MD5(MD5(AILC_SEC + seconds) + AILC_APPKEY)).
-         final String secretMD5 = ApiStringUtil.getMD5Str(BaseParam.AILC_SEC + timestamp);
-         final String permission = ApiStringUtil.getMD5Str(secretMD5 + BaseParam.AILC_APPKEY).toUpperCase();
+         final String secretMD5 = encryption(BaseParam.AILC_SEC + timestamp);
+         final String permission = encryption(secretMD5 + BaseParam.AILC_APPKEY).toUpperCase();
          return permission;
      }
      

@@ -180,7 +180,7 @@ public class AssignmentInvestAct extends MyActivity {
 				} else {
 					dialog_dxpwd.setVisibility(View.GONE);
 				}
-				layout.findViewById(R.id.dialog_toinvest_btn).setOnClickListener(new OnClickListener() {
+				layout.findViewById(R.id.dialog_toinvest_btn).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (isMb) {

@@ -1,0 +1,110 @@
+package com.rd.ayd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rd.ayd.custom.MyApplication;
+import com.rd.ayd.vo.BaseParam;
+import com.rd.ayd.vo.LandParam;
+
+import com.google.gson.Gson;
+
+import java.net.URI;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+/**
+ * Starts the stand-in server at the port of BaseParam.URL with a fresh seed for every test, and
+ * helps to drive the screens: run the main looper until a reply has been handled, log in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected StubServer server;
+
+	@Before
+	public void startServer() {
+		server = StubServer.start(URI.create(BaseParam.URL).getPort());
+		BaseParam.UID = null;
+		BaseParam.HOMETYPE = "";
+		BaseParam.PROJECTTYPE = "";
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected MyApplication app() {
+		return (MyApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until condition holds (at most 10 s). */
+	protected void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in 10 s");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Runs the main looper until a toast shows, and gives its text. */
+	protected String toast() throws Exception {
+		until(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Logs the seeded user in through the server, as LoginAct stores it. */
+	protected void login() {
+		Map<String, Object> r = server.state().login(server.state().findUser(State.DEMO_USER));
+		LandParam land = new Gson().fromJson(new Gson().toJson(r), LandParam.class);
+		app().getSharedPreferences(BaseParam.APP, 0).edit()
+				.putString(BaseParam.PREFERENCES_OAUTH_TOKEN, land.getOauth_token())
+				.putString(BaseParam.PREFERENCES_REFRESH_OKEN, land.getRefresh_token())
+				.putString(BaseParam.PREFERENCES_UID, land.getUid())
+				.putString(BaseParam.PREFERENCES_NAME, "demo_user").commit();
+		BaseParam.UID = land.getUid();
+		app().setLandParam(land);
+		app().isLand = true;
+	}
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		return c.setup().get();
+	}
+
+	protected String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+	}
+
+	protected Intent nextStarted() {
+		return shadowOf(app()).getNextStartedActivity();
+	}
+}
