@@ -157,7 +157,7 @@ public class StubServer {
 			if (r == null) {
 				status = 404;
 				out = fail("0", "接口不存在");
-			} else if (!signed(req.params)) {
+			} else if (!signed(req.params) && !(method.equals("GET") && req.params.isEmpty())) { // plain pages: unsigned
 				out = fail("0", "签名错误");
 			} else {
 				synchronized (state) {

@@ -253,6 +253,7 @@ public class LoginAct extends MyActivity {
 					finish();
 				}
 				break;
+			case R.id.land_btn_create_user:
 			case R.id.include_tv_right:
 				intent.setClass(context, RegisterAct.class);
 				startActivityForResult(intent,

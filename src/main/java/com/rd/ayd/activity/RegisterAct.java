@@ -498,6 +498,7 @@ public class RegisterAct extends MyActivity {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
 		} else {
 			initArray();
+			userName = phone;
 			param.add("username");
 			value.add(phone);
 			param.add("password");

@@ -129,10 +129,10 @@ public class LockAct extends Activity {
 							editor.putString(BaseParam.PREFERENCES_OAUTH_TOKEN,"");
 							editor.putString(BaseParam.PREFERENCES_REFRESH_OKEN,"");
 							editor.putString(BaseParam.PREFERENCES_EXPIRES_IN,"");
-							editor.putString(BaseParam.PREFERENCES_UID+"_"+BaseParam.UID,"");
+							editor.putString(BaseParam.PREFERENCES_UID,"");
 							editor.putString(BaseParam.PREFERENCES_NAME,"");
 							editor.putString(BaseParam.PREFERENCES_PWD,"");
-							editor.putString("lock_key", null);
+							editor.putString("lock_key_"+BaseParam.UID, null);
 							editor.putBoolean("has_key", false);
 							editor.putBoolean("istop",true);
 							editor.commit();
@@ -223,10 +223,10 @@ public class LockAct extends Activity {
 				editor.putString(BaseParam.PREFERENCES_OAUTH_TOKEN,"");
 				editor.putString(BaseParam.PREFERENCES_REFRESH_OKEN,"");
 				editor.putString(BaseParam.PREFERENCES_EXPIRES_IN,"");
-				editor.putString(BaseParam.PREFERENCES_UID+"_"+BaseParam.UID,"");
+				editor.putString(BaseParam.PREFERENCES_UID,"");
 				editor.putString(BaseParam.PREFERENCES_NAME,"");
 				editor.putString(BaseParam.PREFERENCES_PWD,"");
-				editor.putString("lock_key", null);
+				editor.putString("lock_key_"+BaseParam.UID, null);
 				editor.putBoolean("istop", false);
 				editor.putBoolean("has_key", false);
 				editor.commit();

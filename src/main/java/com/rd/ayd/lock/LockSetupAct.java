@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * 设置手势密码: the pattern is drawn twice (at least 4 cells). When both match it is stored under
- * "lock_key_"+UID with has_key and istop true, and the screen closes.
+ * "lock_key_"+UID with has_key and istop true, the new pattern gets 5 attempts again, and the
+ * screen closes.
  */
 public class LockSetupAct extends MyActivity {
 	private LockPatternView lockPatternView;
@@ -91,6 +92,7 @@ public class LockSetupAct extends MyActivity {
 							LockPatternUtils.patternToString(pattern));
 					editor.putBoolean("has_key", true);
 					editor.putBoolean("istop", true);
+					editor.putInt(BaseParam.PREFERENCES_TIMES, 5);
 					editor.commit();
 					AppTools.getToast(LockSetupAct.this,
 							getString(R.string.lockpattern_recording_incorrect_finish));

@@ -177,7 +177,7 @@ public class MoreAct extends MyActivity{
 						editor.putString(BaseParam.PREFERENCES_NAME, "");
 						editor.putString(BaseParam.PREFERENCES_PWD, "");
 						// A null value removes this key instead of storing an empty string.
-						editor.putString("lock_key", null);
+						editor.putString("lock_key_"+BaseParam.UID, null);
 						editor.putBoolean("has_key", false);
 						// commit() writes synchronously, so the cleared values are saved before
 						// MainTabAct starts.
