@@ -357,6 +357,8 @@ public class RegisterAct extends MyActivity {
 				seconds--;
 				tv_get_code.setText(seconds + "秒后重新获取");
 			} else {
+				timer.cancel();
+				timer = new Timer();
 				tv_get_code.setText(getResources().getString(
 						R.string.register_hint_auth_code_again));
 				// 还原默认的时秒数
