@@ -160,7 +160,11 @@ public class State {
 				"remark", remark, "addtime", time);
 	}
 
-	/** Recomputes a loan's account_yes, account_wait, scale (percent text) and tender_number. */
+	/**
+	 * Recomputes a loan's account_yes, account_wait, scale (percent text) and tender_number.
+	 * account_wait is what ProjectDetailAct takes from account to get the amount left, so it holds
+	 * the amount raised.
+	 */
 	public void refreshLoan(Map<String, Object> loan) {
 		double yes = 0;
 		List<Map<String, Object>> ts = where("tenders", "borrow_id", loan.get("id"));
@@ -168,7 +172,7 @@ public class State {
 			yes += dbl(t.get("account"));
 		double all = dbl(loan.get("account"));
 		loan.put("account_yes", round2(yes));
-		loan.put("account_wait", round2(all - yes));
+		loan.put("account_wait", round2(yes));
 		loan.put("scale", money(all > 0 ? yes * 100 / all : 0));
 		loan.put("tender_number", ts.size());
 	}
@@ -212,7 +216,7 @@ public class State {
 			int days, long addtime, User by) {
 		int isday = days > 0 ? 1 : 0;
 		Map<String, Object> m = insert("borrows", "title", title, "name", title, "type", type, "borrow_type", type,
-				"style", style, "apr", apr, "account", account, "account_yes", 0.0, "account_wait", account, "scale",
+				"style", style, "apr", apr, "account", account, "account_yes", 0.0, "account_wait", 0.0, "scale",
 				"0.00", "tender_number", 0, "isday", isday, "is_day", isday, "time_limit", months,
 				"time_limit_month", months, "time_limit_day", days, "status", 1, "lowest_account", 100.0,
 				"lowes_account", 100.0, "most_account", 0.0, "flow_money", 0.0, "award", "", "award_account", 0.0,

@@ -256,7 +256,7 @@ public class AssignmentInvestAct extends MyActivity {
 							requestRefresh(context, new RefreshListener() {
 								@Override
 								public void refreshListener() {
-									requestBasic();
+									requestAssignment();
 								}
 							});
 						} else if (resCode == 4) {

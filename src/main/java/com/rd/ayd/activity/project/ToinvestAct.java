@@ -300,8 +300,7 @@ public class ToinvestAct extends MyActivity {
 					}
 
 					// 验证最低投标
-					if (money < lowestAccount && lowestAccount > laveFlow
-							&& money > laveFlow) {
+					if (money < lowestAccount && lowestAccount <= laveFlow) {
 						Toast.makeText(context,
 								getString(R.string.hint_input_money_lower),
 								3000).show();
@@ -757,6 +756,7 @@ public class ToinvestAct extends MyActivity {
 								// This value becomes useMoney, which the flow-type balance check
 								// compares against.
 								useMoney = jsonObject.optString("experience_for_gold");
+								ll_all.setVisibility(View.VISIBLE);
 								tv_available_money.setText(useMoney+ getString(R.string.unit_yuan)+ "(体验金需一次性用完)");
 							} else if (resCode == 3) {
 								requestRefresh(context, new RefreshListener() {
