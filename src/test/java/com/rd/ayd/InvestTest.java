@@ -133,8 +133,9 @@ public class InvestTest extends AppTestBase {
 	public void c2_flowPartsAndExperienceMoney() throws Exception {
 		login();
 		Map<String, Object> flow = loan("流转宝30天");
+		flow.put("account", 5300.0);
 		ToinvestAct a = buy(flow);
-		assertEquals("450份", text(a, R.id.invest_tv_now_buy_count));
+		assertEquals("3份", text(a, R.id.invest_tv_now_buy_count));
 		assertEquals(View.GONE, a.findViewById(R.id.invest_et_buy_money).getVisibility());
 		for (int i = 0; i < 4; i++)
 			click(a, R.id.toinvest_type_iv_jia);
@@ -146,6 +147,7 @@ public class InvestTest extends AppTestBase {
 		assertEquals(3, t.get("count"));
 		assertEquals(99700, demo().use_money, 0.001);
 		assertEquals(5300.0, flow.get("account_yes"));
+		assertEquals(6, flow.get("status"));
 		assertEquals(1, st().where("collections", "tender_id", t.get("id")).size());
 		assertEquals("投资成功", last("logs").get("type"));
 
