@@ -83,6 +83,9 @@ public class WithdrawaAct extends MyActivity {
 		backBtn = (ImageView) this.findViewById(R.id.include_iv_left);
 		backBtn.setImageResource(R.drawable.back);
 		balance = (TextView) this.findViewById(R.id.withdrawal_tv_money);
+		chooseBank = (LinearLayout) this.findViewById(R.id.withdraw_ll_bank);
+		inputMoney = (EditText) this.findViewById(R.id.withdraw_et_money);
+		bankCard = (TextView) this.findViewById(R.id.withdraw_tv_bank_name);
 
 		title.setText(getString(R.string.withdrawal));
 		backBtn.setBackgroundResource(R.drawable.btn_left_back_style);
@@ -135,7 +138,9 @@ public class WithdrawaAct extends MyActivity {
 			initArray();
 
 			param.add("oauth_token");
+			value.add(myApp.getLandParam().getOauth_token());
 			param.add("uid");
+			value.add(myApp.getLandParam().getUid());
 
 			// The progress dialog appears only when isShow is true. The retry after a refresh
 			// passes false.

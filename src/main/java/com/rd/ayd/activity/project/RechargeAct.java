@@ -94,7 +94,6 @@ public class RechargeAct extends MyActivity {
 		setContentView(R.layout.act_recharge);
 		initView();
 		requestRechargeCheck(money);
-		requestKey(true);
 		initList();
 
 	}
