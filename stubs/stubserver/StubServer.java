@@ -52,6 +52,7 @@ public class StubServer {
 	private void routes() {
 		AuthApi.register(this);
 		InvestApi.register(this);
+		MoneyApi.register(this);
 	}
 
 	/** Starts a server with fresh seeded state; port 0 takes a free port. */
