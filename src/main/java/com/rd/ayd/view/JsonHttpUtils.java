@@ -90,7 +90,7 @@ public class JsonHttpUtils {
     	String string=null;
     	try {
     	    //提交的数据
-    	    HttpEntity requestHttpEntity = new UrlEncodedFormEntity(value);
+    	    HttpEntity requestHttpEntity = new UrlEncodedFormEntity(value, "UTF-8");
     	    HttpPost httpPost = new HttpPost(base_url_path);
     	    httpPost.setEntity(requestHttpEntity);
     	    

@@ -178,9 +178,9 @@ public class AutomaticBidAct extends MyActivity {
 		}
 
 		if (json.getInvest_type_status() == 1) {
-			// The mapping only runs when invest_types contains "0". Digits 1 to 5 become
-			// refund_means[0] to [4], and commas become refund_means[5].
-			if (json.getInvest_types().indexOf("0") != -1) {
+			// A list holding "0" shows state_no. Digits 1 to 5 become refund_means[0] to [4],
+			// and commas become refund_means[5].
+			if (json.getInvest_types().indexOf("0") == -1) {
 
 				String type = json.getInvest_types();
 
