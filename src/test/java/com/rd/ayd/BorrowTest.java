@@ -7,10 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.ayd.activity.WebMarkDetailsAct;
@@ -61,6 +62,10 @@ public class BorrowTest extends AppTestBase {
 		return server.state().where("auto_rules", "uid", BaseParam.UID);
 	}
 
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	private void type(RapidApplyAct a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
 	}
@@ -96,8 +101,7 @@ public class BorrowTest extends AppTestBase {
 		ApplyRecordAct r = start(ApplyRecordAct.class, null);
 		ListView lv = ((PullToRefreshListView) r.findViewById(R.id.listview)).getRefreshableView();
 		until(() -> lv.getAdapter().getCount() > 2);
-		ListAdapter ad = lv.getAdapter();
-		android.view.View row = ad.getView(1, null, lv);
+		View row = lv.getAdapter().getView(1, null, lv);
 		assertEquals("信用借款", text(row, R.id.list_borrow_tv_title));
 		assertEquals("5000.00", text(row, R.id.list_borrow_tv_account));
 		assertEquals("12.00%", text(row, R.id.list_borrow_tv_rate));
@@ -108,10 +112,6 @@ public class BorrowTest extends AppTestBase {
 		assertEquals(WebMarkDetailsAct.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("url").startsWith(BaseParam.WEB_GET_CONTENT + "?"));
 		assertTrue(web.getStringExtra("url").endsWith("&borrow_id=" + app.get("id")));
-	}
-
-	private static String text(android.view.View row, int id) {
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class AnnouncementContentAct extends MyActivity {
         // The pattern has no regex metacharacters, so replaceAll matches it literally.
         if (content != null && content.contains("width: 747px")) {
             System.out.println("replace true");
-            content = content.replaceAll("width: 747px;", "width: 100%");
+            content = content.replaceAll("width: 747px;", "width: 100%;");
         }
         initView();
         System.out.println("content ----> " + content);
