@@ -53,6 +53,8 @@ public class StubServer {
 		AuthApi.register(this);
 		InvestApi.register(this);
 		MoneyApi.register(this);
+		BorrowApi.register(this);
+		MoreApi.register(this);
 	}
 
 	/** Starts a server with fresh seeded state; port 0 takes a free port. */
