@@ -46,8 +46,14 @@ public abstract class AppTestBase {
 		BaseParam.PROJECTTYPE = "";
 	}
 
+	/** Lets the app's requests still under way end before their server goes. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith("com.rd.ayd.")) {
+				t.join(5000);
+			}
+		}
 		server.stop();
 	}
 
