@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.rd.ayd.view.JsonHttpUtils;
+import com.rd.ayd.vo.BaseParam;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
@@ -32,11 +33,13 @@ public class HttpApi {
 	}
 
 	/**
-	 * Posts the names in param with the values at the same index to url. Every caller asks for
-	 * a post (isPost); neither flag changes how the request is sent.
+	 * Posts the names in param with the values at the same index to url (a path such as
+	 * "invest/index.html" is taken relative to BaseParam.URL). Every caller asks for a post
+	 * (isPost); neither flag changes how the request is sent.
 	 */
-	public static void generalRequest(final String url, final HttpRequestListener<String> listener,
+	public static void generalRequest(String path, final HttpRequestListener<String> listener,
 			List<String> param, List<String> value, boolean isPost, boolean isShow) {
+		final String url = path.startsWith("http") ? path : BaseParam.URL + path;
 		final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		for (int i = 0; i < param.size(); i++) {
 			pairs.add(new BasicNameValuePair(param.get(i), value.get(i)));
