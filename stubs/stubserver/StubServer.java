@@ -51,6 +51,7 @@ public class StubServer {
 	/** Area route classes, one line each. */
 	private void routes() {
 		AuthApi.register(this);
+		HomeApi.register(this);
 		InvestApi.register(this);
 		MoneyApi.register(this);
 		BorrowApi.register(this);

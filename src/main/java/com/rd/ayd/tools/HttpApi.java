@@ -37,8 +37,9 @@ public class HttpApi {
 	 * "invest/list.html" is taken relative to BaseParam.URL). Every caller asks for a post
 	 * (isPost); neither flag changes how the request is sent.
 	 */
-	public static void generalRequest(final String url, final HttpRequestListener<String> listener,
+	public static void generalRequest(String path, final HttpRequestListener<String> listener,
 			List<String> param, List<String> value, boolean isPost, boolean isShow) {
+		final String url = path.startsWith("http") ? path : BaseParam.URL + path;
 		final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		for (int i = 0; i < param.size(); i++) {
 			pairs.add(new BasicNameValuePair(param.get(i), value.get(i)));
@@ -46,8 +47,7 @@ public class HttpApi {
 		new Thread() {
 			@Override
 			public void run() {
-				deliver(listener, JsonHttpUtils.getHttpPost(null, pairs, null,
-						url.startsWith("http") ? url : BaseParam.URL + url));
+				deliver(listener, JsonHttpUtils.getHttpPost(null, pairs, null, url));
 			}
 		}.start();
 	}
