@@ -32,6 +32,7 @@ import com.rd.ayd.activity.assests.AccountSetAct;
 import com.rd.ayd.activity.assests.PwdUpdateAct;
 import com.rd.ayd.activity.center.RealNameAct;
 import com.rd.ayd.activity.home.MainTabAct;
+import com.rd.ayd.activity.more.MoreAct;
 import com.rd.ayd.lock.LockAct;
 import com.rd.ayd.lock.LockPatternView;
 import com.rd.ayd.lock.LockSetupAct;
@@ -437,7 +438,7 @@ public class AuthTest extends AppTestBase {
 	}
 
 	@Test
-	public void a9_logOutFromAccountSettings() throws Exception {
+	public void a9_logOutFromAccountSettingsAndMore() throws Exception {
 		String uid = withKey();
 		Tab tab = new Tab();
 		app().setMianTab(tab);
@@ -448,6 +449,13 @@ public class AuthTest extends AppTestBase {
 		loggedOut(uid);
 		assertNull(BaseParam.UID);
 		assertEquals(1, tab.exits);
+
+		uid = withKey();
+		MoreAct m = start(MoreAct.class, null);
+		click(m, R.id.more_btn_step);
+		confirm(null);
+		loggedOut(uid);
+		started(MainTabAct.class);
 	}
 
 	@Test
