@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.rd.ayd.view.JsonHttpUtils;
+import com.rd.ayd.vo.BaseParam;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
@@ -44,7 +45,9 @@ public class HttpApi {
 		new Thread() {
 			@Override
 			public void run() {
-				deliver(listener, JsonHttpUtils.getHttpPost(null, pairs, null, url));
+				// Screens name most paths relative to the server's root.
+				deliver(listener, JsonHttpUtils.getHttpPost(null, pairs, null,
+						url.startsWith("http") ? url : BaseParam.URL + url));
 			}
 		}.start();
 	}

@@ -531,7 +531,7 @@ public class ProjectDetailAct extends MyActivity {
 									requestRefresh(context, new RefreshListener() {
 										@Override
 										public void refreshListener() {
-											request(true);
+											request();
 										}
 									});
 								} else if (resCode == 4) {

@@ -459,6 +459,7 @@ public class ProjectListAct extends MyActivity
 	protected void onResume()
 	{
 		super.onResume();
+		page = 1;
 		if (areaType == BaseParam.PROJECT_LIST_PROJECT)
 		{
 			// The list and adapter are rebuilt on every resume, so returning to this screen

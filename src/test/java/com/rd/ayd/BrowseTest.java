@@ -1,0 +1,445 @@
+package com.rd.ayd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.LocalActivityManager;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.Window;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.rd.ayd.activity.FinancingAct;
+import com.rd.ayd.activity.FinancingSucceAct;
+import com.rd.ayd.activity.LoginAct;
+import com.rd.ayd.activity.ViewPagerAct;
+import com.rd.ayd.activity.WebMarkDetailsAct;
+import com.rd.ayd.activity.project.AboutFileAct;
+import com.rd.ayd.activity.project.AqcToinvestAct;
+import com.rd.ayd.activity.project.AssignmentContentAct;
+import com.rd.ayd.activity.project.BorrowerDetailAct;
+import com.rd.ayd.activity.project.InvestContentAct;
+import com.rd.ayd.activity.project.ProjectAreaAct;
+import com.rd.ayd.activity.project.ProjectDetailAct;
+import com.rd.ayd.activity.project.ProjectListAct;
+import com.rd.ayd.activity.project.TenderListAct;
+import com.rd.ayd.activity.project.ToinvestAct;
+import com.rd.ayd.vo.BaseParam;
+import com.rd.ayd.vo.PurchaseParam;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.State;
+import stubserver.User;
+
+/** Project browsing (B1 to B5): the project area's tabs and lists, a loan's detail, the financing lists. */
+@Config(shadows = { BrowseTest.RealTabActivity.class, BrowseTest.RealTabHost.class, BrowseTest.RealTabSpec.class,
+		BrowseTest.Tabs.class })
+public class BrowseTest extends AppTestBase {
+	/** Robolectric fakes TabActivity, TabHost and TabSpec; these empty shadows let the real ones run. */
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivityGroup {
+	}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	/** Hosts the tab screens as the platform does: the TabActivity is their parent, they pause and resume with it. */
+	@Implements(LocalActivityManager.class)
+	public static class Tabs {
+		@RealObject
+		LocalActivityManager real;
+		final Map<String, ActivityController<?>> tabs = new HashMap<String, ActivityController<?>>();
+		String current;
+		boolean resumed;
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws Exception {
+			if (resumed && current != null && !current.equals(id))
+				tabs.get(current).pause();
+			ActivityController<?> c = tabs.get(id);
+			if (c == null) {
+				c = Robolectric.buildActivity(
+						Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+				shadowOf(c.get()).setParent((Activity) ReflectionHelpers.getField(real, "mParent"));
+				tabs.put(id, c.create().start().postCreate(null));
+			}
+			if (resumed && !id.equals(current))
+				c.resume();
+			current = id;
+			return c.get().getWindow();
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return current == null ? null : tabs.get(current).get();
+		}
+
+		@Implementation
+		protected void dispatchResume() {
+			resumed = true;
+			if (current != null)
+				tabs.get(current).resume();
+		}
+
+		@Implementation
+		protected void dispatchPause(boolean finishing) {
+			resumed = false;
+			if (current != null)
+				tabs.get(current).pause();
+		}
+	}
+
+	private PullToRefreshListView list(Activity a, int id) {
+		return (PullToRefreshListView) a.findViewById(id);
+	}
+
+	/** The list's own adapter (the library wraps it with its header and footer). */
+	private Adapter rows(PullToRefreshListView v) {
+		Adapter a = v.getRefreshableView().getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private View row(PullToRefreshListView v, int i) {
+		return rows(v).getView(i, null, v.getRefreshableView());
+	}
+
+	private String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Pulls as the library does on release: refreshing state, then the listener; waits for the reply. */
+	@SuppressWarnings("unchecked")
+	private void pull(PullToRefreshListView v, boolean up) throws Exception {
+		PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(v, "mOnRefreshListener2");
+		v.setRefreshing(false);
+		if (up)
+			l.onPullUpToRefresh(v);
+		else
+			l.onPullDownToRefresh(v);
+		until(() -> !v.isRefreshing());
+	}
+
+	private ProjectListAct tab(ProjectAreaAct area) {
+		return (ProjectListAct) area.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private PullToRefreshListView loaded(ProjectAreaAct area) throws Exception {
+		PullToRefreshListView v = list(tab(area), R.id.listview);
+		until(() -> rows(v).getCount() > 0);
+		return v;
+	}
+
+	private Map<String, Object> loan(String title) {
+		return server.state().find("borrows", "title", title);
+	}
+
+	private ProjectDetailAct detail(Object id) throws Exception {
+		ProjectDetailAct a = start(ProjectDetailAct.class,
+				new Intent().putExtra("id", State.lng(id)));
+		until(() -> a.findViewById(R.id.rl_all).getVisibility() == View.VISIBLE);
+		return a;
+	}
+
+	private <T extends Activity> T follow(Class<T> cls) {
+		Intent i = nextStarted();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return start(cls, i);
+	}
+
+	@Test
+	public void b1_projectAreaSwitchesTabsAndUnderlinesTheCurrentOne() throws Exception {
+		login();
+		ProjectAreaAct area = start(ProjectAreaAct.class, null);
+		assertEquals("投资列表", text(area, R.id.include_tv_title));
+		assertEquals(4, rows(loaded(area)).getCount());
+		click(area, R.id.trans_tv_list);
+		assertEquals(1, area.getTabHost().getCurrentTab());
+		assertEquals(2, rows(loaded(area)).getCount());
+		click(area, R.id.treasure_tv_list);
+		assertEquals("零钱宝", text(row(loaded(area), 0), R.id.treasure_tv_title));
+		assertNotNull(((TextView) area.findViewById(R.id.treasure_tv_list)).getCompoundDrawables()[3]);
+		assertNull(((TextView) area.findViewById(R.id.project_tv_list)).getCompoundDrawables()[3]);
+		click(area, R.id.project_tv_list);
+		assertEquals(0, area.getTabHost().getCurrentTab());
+	}
+
+	@Test
+	public void b2_loanListShowsEachLoanAndOpensItsDetail() throws Exception {
+		login();
+		ProjectAreaAct area = start(ProjectAreaAct.class, null);
+		PullToRefreshListView v = loaded(area);
+		View r = row(v, 1);
+		assertEquals("经营周转借款", text(r, R.id.project_area_tv_title));
+		assertEquals("12.00%", text(r, R.id.project_area_tv_rate));
+		assertEquals("1%", text(r, R.id.project_area_tv_rate_mad));
+		assertEquals("200,000.00元", text(r, R.id.project_area_tv_all));
+		assertEquals("6个月", text(r, R.id.project_area_tv_time));
+		assertEquals("15%", text(r, R.id.project_tv_status));
+		View repaying = row(v, 3);
+		assertEquals(View.VISIBLE, repaying.findViewById(R.id.project_area_full).getVisibility());
+		assertEquals(View.GONE, repaying.findViewById(R.id.project_area_progressWheel).getVisibility());
+		r.performClick();
+		Intent i = nextStarted();
+		assertEquals(ProjectDetailAct.class.getName(), i.getComponent().getClassName());
+		assertEquals(State.lng(loan("经营周转借款").get("id")), i.getLongExtra("id", 0));
+	}
+
+	@Test
+	public void b3_transferAndPlanListsShowTheirRowsAndOpenThem() throws Exception {
+		login();
+		ProjectAreaAct area = start(ProjectAreaAct.class, null);
+		click(area, R.id.trans_tv_list);
+		View r = row(loaded(area), 1);
+		Map<String, Object> cheap = server.state().find("assignments", "credit_price", 19900.0);
+		assertEquals(cheap.get("name"), text(r, R.id.assignment_tv_title));
+		assertEquals("19,900.00元", text(r, R.id.assignment_tv_price));
+		assertEquals("0.50%", text(r, R.id.assignment_tv_rate));
+		assertEquals("20,000.00元", text(r, R.id.assignment_tv_all));
+		r.performClick();
+		Intent i = nextStarted();
+		assertEquals(AssignmentContentAct.class.getName(), i.getComponent().getClassName());
+		assertEquals(State.lng(cheap.get("id")), i.getLongExtra("id", 0));
+
+		click(area, R.id.treasure_tv_list);
+		r = row(loaded(area), 0);
+		assertEquals("6.0%", text(r, R.id.treasure_tv_rate));
+		assertEquals("立即申购", text(r, R.id.treasure_tv_status));
+		r.performClick();
+		i = nextStarted();
+		assertEquals(AqcToinvestAct.class.getName(), i.getComponent().getClassName());
+		assertEquals(State.lng(server.state().find("plans", "name", "零钱宝").get("id")), i.getLongExtra("id", 0));
+	}
+
+	@Test
+	public void b4_loanDetailWithTextsFilesBidsCalculatorAndBuy() throws Exception {
+		login();
+		Map<String, Object> l1 = loan("经营周转借款");
+		l1.put("content", "<p>用途说明</p><img src=\"" + BaseParam.URL + "data/upload/c.png\">");
+		ProjectDetailAct a = detail(l1.get("id"));
+		assertEquals("经营周转借款", text(a, R.id.project_detail_tv_title));
+		assertEquals("15%", text(a, R.id.project_detail_tv_progress_rate));
+		assertEquals("200,000.00元", text(a, R.id.project_area_tv_all));
+		assertEquals("1.00%奖励", text(a, R.id.project_detail_tv_reward));
+		assertEquals("50000.0元", text(a, R.id.project_investcontent_tv_max));
+		assertEquals("等额本息", text(a, R.id.project_detail_tv_method));
+		assertEquals("2条", text(a, R.id.project_detail_tv_recod_num));
+		assertEquals("立即投标", text(a, R.id.project_detail_btn_buy));
+
+		click(a, R.id.project_detail_rl_borrow);
+		InvestContentAct content = follow(InvestContentAct.class);
+		assertEquals("借款详情", text(content, R.id.include_tv_title));
+		TextView tv = (TextView) content.findViewById(R.id.tv_content);
+		assertTrue(tv.getText().toString().startsWith("用途说明"));
+		ImageSpan img = ((Spanned) tv.getText()).getSpans(0, tv.length(), ImageSpan.class)[0];
+		until(() -> img.getDrawable().getBounds().width() == (int) (BaseParam.mWinwidth * 0.9));
+		click(a, R.id.project_detail_rl_borrower);
+		assertEquals("借款人信息", text(follow(InvestContentAct.class), R.id.include_tv_title));
+
+		click(a, R.id.project_detail_rl_about_file);
+		GridView grid = (GridView) follow(AboutFileAct.class).findViewById(R.id.gridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		ViewPager pager = (ViewPager) follow(ViewPagerAct.class).findViewById(R.id.view_tabPager);
+		assertEquals(2, pager.getAdapter().getCount());
+
+		click(a, R.id.project_detail_rl_bid_recod);
+		PullToRefreshListView bids = list(follow(TenderListAct.class), R.id.tender_listview);
+		until(() -> rows(bids).getCount() == 2);
+		assertEquals("wang_wu", text(row(bids, 0), R.id.bid_tv_bid_name));
+		assertEquals("20,000.00元", text(row(bids, 0), R.id.bid_tv_bid_acount));
+
+		PurchaseParam bought = new PurchaseParam();
+		bought.setUsername("li_si");
+		bought.setPurchase_account("300");
+		Bundle b = new Bundle();
+		b.putSerializable("purchaselist", new ArrayList<PurchaseParam>(Arrays.asList(bought)));
+		TenderListAct buys = start(TenderListAct.class, new Intent().putExtra("type", "treasure").putExtra("bundle", b));
+		assertEquals("申购记录", text(buys, R.id.include_tv_title));
+		assertEquals("300.00元", text(row(list(buys, R.id.tender_listview), 0), R.id.purchase_tv_acount));
+
+		click(a, R.id.project_detail_ll_cal);
+		Dialog cal = ShadowDialog.getLatestDialog();
+		((EditText) cal.findViewById(R.id.dialog_et_money)).setText("10000");
+		cal.findViewById(R.id.dialog_btn_calculate).performClick();
+		assertEquals("352.90元", ((TextView) cal.findViewById(R.id.dialog_tv_earn)).getText().toString());
+
+		server.state().findUser(State.DEMO_USER).email_status = 1;
+		click(a, R.id.project_detail_btn_buy);
+		until(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		Intent buy = nextStarted();
+		assertEquals(ToinvestAct.class.getName(), buy.getComponent().getClassName());
+		assertEquals(170000.0, buy.getDoubleExtra("laveFlow", 0), 0);
+		assertEquals(100.0, buy.getDoubleExtra("lowestAccount", 0), 0);
+		assertEquals(State.lng(l1.get("id")), buy.getLongExtra("id", 0));
+		assertEquals("project", buy.getStringExtra("intype"));
+		assertEquals("6", buy.getStringExtra("time"));
+		assertEquals(102, buy.getIntExtra("biaoType", 0));
+	}
+
+	@Test
+	public void b5_financingListsOpenTheLoansPage() throws Exception {
+		login();
+		FinancingAct open = start(FinancingAct.class, null);
+		PullToRefreshListView v = list(open, R.id.listview);
+		until(() -> rows(v).getCount() == 3);
+		assertEquals("15%", text(row(v, 1), R.id.financing_tv_location));
+		v.getRefreshableView().performItemClick(null, 2, 0);
+		assertTrue(page(nextStarted()).contains("经营周转借款"));
+
+		FinancingSucceAct done = start(FinancingSucceAct.class, null);
+		PullToRefreshListView d = list(done, R.id.listview);
+		until(() -> rows(d).getCount() == 1);
+		assertEquals("3个月", text(row(d, 0), R.id.financing_success_tv_time));
+		d.getRefreshableView().performItemClick(null, 1, 0);
+		assertTrue(page(nextStarted()).contains("车辆抵押借款"));
+
+		assertEquals("借款人信息", text(start(BorrowerDetailAct.class, null), R.id.include_tv_title));
+	}
+
+	/** The page that WebMarkDetailsAct is told to show. */
+	private String page(Intent i) throws Exception {
+		assertEquals(WebMarkDetailsAct.class.getName(), i.getComponent().getClassName());
+		try (InputStream in = new URL(i.getStringExtra("url")).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void pullingDownReloadsPageOneAndPullingUpAppendsTheNext() throws Exception {
+		login();
+		Map<String, Object> l1 = loan("经营周转借款");
+		User wang = server.state().findUser("wang_wu");
+		for (int i = 0; i < 12; i++) {
+			server.state().insert("borrows", "title", "新标" + i, "type", 102, "apr", "10.00", "account", 1000.0,
+					"status", 1, "addtime", 0L);
+			server.state().insert("tenders", "borrow_id", l1.get("id"), "username", "u" + i, "uid", wang.id,
+					"account", 100.0, "addtime", 1000L + i);
+		}
+		ActivityController<ProjectAreaAct> c = Robolectric.buildActivity(ProjectAreaAct.class).setup();
+		ProjectAreaAct area = c.get();
+		PullToRefreshListView v = loaded(area);
+		assertEquals(10, rows(v).getCount());
+		pull(v, true);
+		assertEquals(16, rows(v).getCount());
+		assertEquals("新标11", text(row(v, 15), R.id.project_area_tv_title));
+		ShadowToast.reset();
+		pull(v, true);
+		assertEquals("暂无数据", toast());
+		assertEquals(16, rows(v).getCount());
+		pull(v, false);
+		assertEquals(10, rows(v).getCount());
+
+		// Back from another screen after paging on: the list starts again at page 1.
+		pull(v, true);
+		c.pause().resume();
+		PullToRefreshListView again = loaded(area);
+		assertEquals("新手体验标", text(row(again, 0), R.id.project_area_tv_title));
+
+		TenderListAct bids = start(TenderListAct.class, new Intent().putExtra("id", State.lng(l1.get("id"))));
+		PullToRefreshListView b = list(bids, R.id.tender_listview);
+		until(() -> rows(b).getCount() == 10);
+		pull(b, true);
+		assertEquals(14, rows(b).getCount());
+		assertEquals("u0", text(row(b, 13), R.id.bid_tv_bid_name));
+		pull(b, false);
+		assertEquals(10, rows(b).getCount());
+	}
+
+	@Test
+	public void transfersAndPlansNeedLogin() throws Exception {
+		ProjectAreaAct area = start(ProjectAreaAct.class, null);
+		PullToRefreshListView v = loaded(area);
+		for (int id : new int[] { R.id.trans_tv_list, R.id.treasure_tv_list }) {
+			click(area, id);
+			assertEquals(LoginAct.class.getName(), nextStarted().getComponent().getClassName());
+			assertEquals(0, area.getTabHost().getCurrentTab());
+		}
+		row(v, 0).performClick();
+		assertEquals(LoginAct.class.getName(), nextStarted().getComponent().getClassName());
+
+		login();
+		BaseParam.PROJECTTYPE = "treasure";
+		area = start(ProjectAreaAct.class, null);
+		assertEquals(2, area.getTabHost().getCurrentTab());
+		assertEquals("", BaseParam.PROJECTTYPE);
+		loaded(area);
+		// An expired token is refreshed and the list asked again.
+		server.state().advance(State.ACCESS_LIFE + 1);
+		click(area, R.id.trans_tv_list);
+		assertEquals(2, rows(loaded(area)).getCount());
+		// An unknown token means the login is overdue.
+		app().getLandParam().setOauth_token("unknown");
+		pull(list(tab(area), R.id.listview), false);
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void buyChecksTheVerificationsAndRetriesAfterATokenRefresh() throws Exception {
+		login();
+		User demo = server.state().findUser(State.DEMO_USER);
+		ProjectDetailAct a = detail(loan("经营周转借款").get("id"));
+		demo.email_status = 0;
+		click(a, R.id.project_detail_btn_buy);
+		assertEquals("尚未通过邮箱认证", toast());
+		demo.phone_status = 0;
+		click(a, R.id.project_detail_btn_buy);
+		until(() -> "尚未通过手机认证".equals(ShadowToast.getTextOfLatestToast()));
+		demo.name_status = 0;
+		click(a, R.id.project_detail_btn_buy);
+		until(() -> "尚未通过实名认证".equals(ShadowToast.getTextOfLatestToast()));
+
+		demo.name_status = demo.phone_status = demo.email_status = 1;
+		server.state().advance(State.ACCESS_LIFE + 1);
+		click(a, R.id.project_detail_btn_buy);
+		until(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		assertEquals(ToinvestAct.class.getName(), nextStarted().getComponent().getClassName());
+
+		ProjectDetailAct full = detail(loan("车辆抵押借款").get("id"));
+		assertEquals("还款中", text(full, R.id.project_detail_btn_buy));
+		click(full, R.id.project_detail_btn_buy);
+		assertNull(nextStarted());
+	}
+}
