@@ -204,6 +204,7 @@ public class BrowseTest extends AppTestBase {
 		assertNull(((TextView) area.findViewById(R.id.project_tv_list)).getCompoundDrawables()[3]);
 		click(area, R.id.project_tv_list);
 		assertEquals(0, area.getTabHost().getCurrentTab());
+		loaded(area);
 	}
 
 	@Test
