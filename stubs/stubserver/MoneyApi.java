@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.rd.ayd.vo.BaseParam;
 
 /**
- * URL_REAL_INFO, the recharge orders and page, the withdrawal, bank cards, areas,
+ * The recharge orders and page, the withdrawal, bank cards, areas,
  * real-name verification and email binding.
  */
 public class MoneyApi {
@@ -21,7 +21,6 @@ public class MoneyApi {
 	static final String AMOUNT = "\\d+(\\.\\d{1,2})?";
 
 	static void register(StubServer s) {
-		s.route(BaseParam.URL_REAL_INFO, MoneyApi::realInfo);
 		s.route(BaseParam.URL_INVEST_RECHARGECHECK, MoneyApi::rechargeCheck);
 		s.route(BaseParam.URL_TONGLIAN_PAYDATA, MoneyApi::payData);
 		s.route("invest/torecharge.html", MoneyApi::toRecharge);
@@ -40,14 +39,6 @@ public class MoneyApi {
 		Map<String, Object> r = StubServer.ok("");
 		r.put(key, v);
 		return r;
-	}
-
-	/** real_info: the verification states, names and contacts. */
-	static Object realInfo(Req req) {
-		User u = req.user();
-		return reply("real_info", State.rec("username", u.username, "realname", u.realname, "card_id", u.card_id,
-				"phone", u.phone, "email", u.email, "name_status", u.name_status, "phone_status", u.phone_status,
-				"email_status", u.email_status));
 	}
 
 	/** Only a verified user may recharge. */

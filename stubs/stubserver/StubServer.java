@@ -56,6 +56,7 @@ public class StubServer {
 		MoneyApi.register(this);
 		BorrowApi.register(this);
 		MoreApi.register(this);
+		ProjectApi.register(this);
 	}
 
 	/** Starts a server with fresh seeded state; port 0 takes a free port. */

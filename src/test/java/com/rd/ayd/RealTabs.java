@@ -1,5 +1,6 @@
 package com.rd.ayd;
 
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -65,9 +67,11 @@ public class RealTabs {
 		TabWidget getTabWidget();
 	}
 
-	/** Each id's screen is created once; switching pauses the shown one and resumes the other. */
+	/** Each id's screen is created once, with the tab screen as its parent; switching pauses the shown one and resumes the other. */
 	@Implements(LocalActivityManager.class)
 	public static class Manager {
+		@RealObject
+		private LocalActivityManager real;
 		private final Map<String, ActivityController<? extends Activity>> started = new HashMap<String, ActivityController<? extends Activity>>();
 		private ActivityController<? extends Activity> current;
 		private boolean resumed;
@@ -80,7 +84,9 @@ public class RealTabs {
 			if (c == null) {
 				Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
 						.asSubclass(Activity.class);
-				c = Robolectric.buildActivity(cls, intent).create().start().postCreate(null);
+				c = Robolectric.buildActivity(cls, intent);
+				shadowOf(c.get()).setParent((Activity) ReflectionHelpers.getField(real, "mParent"));
+				c.create().start().postCreate(null);
 				started.put(id, c);
 				c.resume();
 			} else if (c != current || !resumed) {
