@@ -22,12 +22,13 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Static helpers for HTTP GET and form POST, request signing, and parsing a login reply. All state
- * is held in static fields, so each call overwrites what the previous call left there.
+ * Static helpers for HTTP GET and form POST, request signing, and parsing a login reply. The other
+ * state is held in static fields, so each call overwrites what the previous call left there.
  */
 public class JsonHttpUtils {
 	/**
-	 * These hold the last response and entity only. A later request from any thread replaces them.
+	 * getHttpGet keeps its last response and entity here; getHttpPost keeps its own, so that
+	 * requests running at the same time each read their own reply.
 	 */
 	private static HttpResponse httpResponse;
      private static HttpEntity httpEntity  = null;
@@ -97,9 +98,9 @@ public class JsonHttpUtils {
     	    HttpClient httpClient = new DefaultHttpClient();
     	    InputStream  inputStream = null;
     	    try {
-    	    	 httpResponse = httpClient.execute(httpPost);
+    	    	 HttpResponse httpResponse = httpClient.execute(httpPost);
     	    	   
-    	    	 httpEntity = httpResponse.getEntity();
+    	    	 HttpEntity httpEntity = httpResponse.getEntity();
     	    	 inputStream = httpEntity.getContent();
     	    	
     	    	 BufferedReader bufferreader = new BufferedReader(new InputStreamReader(inputStream));
