@@ -51,6 +51,7 @@ public class StubServer {
 	/** Area route classes, one line each. */
 	private void routes() {
 		AuthApi.register(this);
+		AssetsApi.register(this);
 	}
 
 	/** Starts a server with fresh seeded state; port 0 takes a free port. */

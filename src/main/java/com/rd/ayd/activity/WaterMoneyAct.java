@@ -80,7 +80,7 @@ public class WaterMoneyAct extends MyActivity {
 				if (listItems.size() > 0) {
 
 					tv_year.setText(AppTools.timestampToYear(listItems
-							.get(firstVisibleItem).getAddtime()));
+							.get(Math.max(firstVisibleItem - 1, 0)).getAddtime()));
 				}
 			}
 		});

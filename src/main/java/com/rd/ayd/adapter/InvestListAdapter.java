@@ -75,6 +75,9 @@ public class InvestListAdapter extends BaseAdapter {
 		// Interest goes through Double.valueOf, so it prints in Java double form: "12" shows as
 		// "12.0". Non-numeric interest throws NumberFormatException.
 		viewHolder.tv_invest_interest.setText(Double.valueOf(assignment.getInterest()) + context.getResources().getString(R.string.unit_yuan));
+		OpenAssignment open = new OpenAssignment();
+		open.setAssignment(assignment);
+		viewHolder.ll_invest.setOnClickListener(open);
 
 		return convertView;
 	}

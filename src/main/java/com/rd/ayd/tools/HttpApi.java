@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.rd.ayd.view.JsonHttpUtils;
+import com.rd.ayd.vo.BaseParam;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
@@ -32,8 +33,9 @@ public class HttpApi {
 	}
 
 	/**
-	 * Posts the names in param with the values at the same index to url. Every caller asks for
-	 * a post (isPost); neither flag changes how the request is sent.
+	 * Posts the names in param with the values at the same index to url (a path without a scheme
+	 * is taken relative to BaseParam.URL). Every caller asks for a post (isPost); neither flag
+	 * changes how the request is sent.
 	 */
 	public static void generalRequest(final String url, final HttpRequestListener<String> listener,
 			List<String> param, List<String> value, boolean isPost, boolean isShow) {
@@ -44,7 +46,8 @@ public class HttpApi {
 		new Thread() {
 			@Override
 			public void run() {
-				deliver(listener, JsonHttpUtils.getHttpPost(null, pairs, null, url));
+				deliver(listener, JsonHttpUtils.getHttpPost(null, pairs, null,
+						url.startsWith("http") ? url : BaseParam.URL + url));
 			}
 		}.start();
 	}

@@ -429,7 +429,7 @@ public class AccountSetAct extends MyActivity {
 					return;
 				}
 				Intent intent1 = new Intent(context, PhoneNoAct.class);
-				intent1.putExtra("phone", BaseParam.REALINFOPARAM.getUsername());
+				intent1.putExtra("phone", BaseParam.REALINFOPARAM.getPhone());
 				startActivity(intent1);
 				break;
 			case R.id.account_set_rl_bind_email: // 绑定邮箱

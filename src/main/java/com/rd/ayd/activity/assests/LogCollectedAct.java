@@ -87,7 +87,7 @@ public class LogCollectedAct extends MyActivity {
 	/**
 	 * 请求出让详情
 	 */
-	private void request(int tenderId, long id) {
+	private void request(final int tenderId, final long id) {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
 		} else {
@@ -139,7 +139,7 @@ public class LogCollectedAct extends MyActivity {
 									requestRefresh(context, new MyActivity.RefreshListener() {
 										@Override
 										public void refreshListener() {
-											requestRepayment();
+											request(tenderId, id);
 										}
 									});
 								} else if (resCode == 4) {

@@ -81,10 +81,10 @@ public class LogFundAct extends MyActivity {
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				// Reads the topmost visible row's timestamp. The size check keeps an empty list
-				// from being indexed.
+				// Reads the topmost visible row's timestamp; the list's header row takes position 0.
+				// The size check keeps an empty list from being indexed.
 				if (list.size() > 0)
-					tv_year.setText(AppTools.timestampToYear(list.get(firstVisibleItem).getAddtime()));
+					tv_year.setText(AppTools.timestampToYear(list.get(Math.max(firstVisibleItem - 1, 0)).getAddtime()));
 			}
 		});
 

@@ -137,6 +137,19 @@ public class MyAssignmentListAct extends MyActivity {
 				request(false);
 			}
 		});
+		listViewIn.setOnRefreshListener(new OnRefreshListener2() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+				pageIn = 1;
+				requestIn(false);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+				pageIn++;
+				requestIn(false);
+			}
+		});
 	}
 	
 	/*转出*/

@@ -337,6 +337,7 @@ public class MyTreasureAct extends MyActivity {
 					.getCreate_time_() / 1000));
 			OpenRedeem open = new OpenRedeem();
 			open.setParam(param);
+			holder.tv_treasure_redeem.setOnClickListener(open);
 			return view;
 		}
 
