@@ -265,7 +265,8 @@ public class InvestApi {
 	static Object assignment(Req r) {
 		if ("add".equals(r.str("method", "")))
 			return buyAssignment(r, r.str("money", ""), r.str("paypassword", ""));
-		// "sell" (AssignmentDetailAct) belongs to the assets area's AssetsApi; the lead merges it here.
+		if ("sell".equals(r.str("method", "")))
+			return AssetsApi.sell(r);
 		return StubServer.fail("0", "不支持");
 	}
 

@@ -23,7 +23,6 @@ public class ProjectApi {
 		s.route("invest/tender_detail.html", ProjectApi::detail);
 		s.route("invest/tender_record.html", ProjectApi::records);
 		s.route(BaseParam.URL_REAL_INFO, ProjectApi::realInfo);
-		s.route(BaseParam.URL_TENDER, ProjectApi::tenders);
 		s.route(BaseParam.URL_INVEST_LIST, r -> loans(r, "invest_list", 1));
 		s.route(BaseParam.URL_INVEST_COMPLETEINVEST, r -> loans(r, "borrow_list", 6, 8));
 		s.route(BaseParam.WEB_GET_CONTENT, ProjectApi::content);
@@ -122,24 +121,6 @@ public class ProjectApi {
 				u.email_status, "username", u.username, "phone", u.phone, "email", u.email, "realname", u.realname,
 				"card_id", u.card_id));
 		return r;
-	}
-
-	/** Logged in; page: the user's tenders, newest first, ending with their last repayment. */
-	static Object tenders(Req req) {
-		State st = req.state();
-		User u = req.user();
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> t : newest(st.where("tenders", "uid", u.id))) {
-			Map<String, Object> b = st.find("borrows", "id", t.get("borrow_id"));
-			long end = lng(b.get("end_time"));
-			for (Map<String, Object> c : st.where("collections", "tender_id", t.get("id")))
-				end = Math.max(end, lng(c.get("repay_time")));
-			Map<String, Object> m = new LinkedHashMap<String, Object>(t);
-			m.put("interest", State.money(dbl(t.get("interest"))));
-			m.put("end_time", end);
-			rows.add(m);
-		}
-		return paged(req, "tender", rows);
 	}
 
 	/** page: the loans of the given statuses, newest first. */

@@ -57,6 +57,7 @@ public class StubServer {
 		BorrowApi.register(this);
 		MoreApi.register(this);
 		ProjectApi.register(this);
+		AssetsApi.register(this);
 	}
 
 	/** Starts a server with fresh seeded state; port 0 takes a free port. */
