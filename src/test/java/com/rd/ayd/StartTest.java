@@ -18,8 +18,11 @@ import android.widget.TextView;
 
 import com.rd.ayd.activity.LoginAct;
 import com.rd.ayd.activity.LoginingAct;
+import com.rd.ayd.activity.assests.MyAssestsAct;
 import com.rd.ayd.activity.home.HomeTabAct;
 import com.rd.ayd.activity.home.MainTabAct;
+import com.rd.ayd.activity.more.MoreAct;
+import com.rd.ayd.activity.project.ProjectAreaAct;
 import com.rd.ayd.activity.project.ProjectDetailAct;
 import com.rd.ayd.custom.MyActivity;
 import com.rd.ayd.lock.LockAct;
@@ -80,7 +83,7 @@ public class StartTest extends AppTestBase {
 
 	// Projects and More are left out here: their screens' layouts belong to other areas.
 	@Test
-	public void s2_tabsShowHomeAskLoginForAssetsAndTwoBackPressesClose() throws Exception {
+	public void s2_tabsSwitchAskLoginForAssetsAndTwoBackPressesClose() throws Exception {
 		MainTabAct m = start(MainTabAct.class, null);
 		assertEquals(0, m.getTabHost().getCurrentTab());
 		assertTrue(m.getLocalActivityManager().getCurrentActivity() instanceof HomeTabAct);
@@ -91,7 +94,16 @@ public class StartTest extends AppTestBase {
 		click(m, R.id.main_ll_home);
 		assertEquals(0, m.getTabHost().getCurrentTab());
 
+		click(m, R.id.main_ll_list);
+		assertTrue(m.getLocalActivityManager().getCurrentActivity() instanceof ProjectAreaAct);
+		click(m, R.id.main_ll_more);
+		assertTrue(m.getLocalActivityManager().getCurrentActivity() instanceof MoreAct);
 		login();
+		click(m, R.id.main_ll_account);
+		assertEquals(2, m.getTabHost().getCurrentTab());
+		assertTrue(m.getLocalActivityManager().getCurrentActivity() instanceof MyAssestsAct);
+		click(m, R.id.main_ll_home);
+
 		back(m);
 		assertEquals(m.getString(R.string.home_exit), toast());
 		until(() -> !exitArmed()); // the 2 s window runs out: the next press only warns again
