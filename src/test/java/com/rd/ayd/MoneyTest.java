@@ -215,19 +215,19 @@ public class MoneyTest extends AppTestBase {
 		assertEquals(998.0, last("cashes").get("credited"));
 		assertEquals(-1000.0, last("logs").get("money"));
 
-		// The other form loads the balance first, then asks for a card it cannot list.
+		// The other form loads the balance first, asks for a card, then PayPasswordAct for the pay password.
 		Activity center = start(com.rd.ayd.activity.center.WithdrawaAct.class, null);
 		type(center, R.id.withdraw_et_money, "500");
 		click(center, R.id.withdrawal_btn_steps);
 		until(() -> text(center, R.id.withdrawal_tv_money).equals("可用余额：99000.00元"));
 		click(center, R.id.withdrawal_btn_steps);
 		toastSays("请先添加银行卡");
-
-		// PayPasswordAct takes the form's extras and the pay password.
-		Map<String, Object> card = server.state().find("bank_cards", "bank_name", "中国工商银行");
-		PayPasswordAct pp = start(PayPasswordAct.class, new Intent().putExtra("money", "500")
-				.putExtra("bankId", String.valueOf(card.get("id"))).putExtra("bankName", "中国工商银行")
-				.putExtra("bankNumber", (String) card.get("bank_account")));
+		click(center, R.id.withdraw_ll_bank);
+		pick(list(ShadowDialog.getLatestDialog(), R.id.listview), 2, 0);
+		click(center, R.id.withdrawal_btn_steps);
+		Intent payIntent = started();
+		assertEquals(PayPasswordAct.class.getName(), payIntent.getComponent().getClassName());
+		PayPasswordAct pp = start(PayPasswordAct.class, payIntent);
 		type(pp, R.id.pay_et_pwd, "wrong123");
 		click(pp, R.id.pay_btn_steps);
 		toastSays("支付密码错误");

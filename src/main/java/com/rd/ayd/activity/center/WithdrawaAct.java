@@ -33,6 +33,7 @@ import com.rd.ayd.vo.BaseParam;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -252,10 +253,29 @@ public class WithdrawaAct extends MyActivity {
 	}
 
 	private void setData() {
-		// The card list is emptied and the adapter redrawn, so the list starts out with no
-		// entries.
+		// The card list is emptied and the adapter redrawn, then filled with the bound cards.
 		listItems.clear();
 		listViewAdapter.notifyDataSetChanged();
+		initArray();
+		param.add("oauth_token");
+		value.add(myApp.getLandParam().getOauth_token());
+		param.add("uid");
+		value.add(myApp.getLandParam().getUid());
+		HttpApi.generalRequest(BaseParam.URL_BANK_LIST, new HttpApi.HttpRequestListener<String>() {
+			@Override
+			public void requestListener(String result) {
+				try {
+					JSONArray cards = new JSONObject(result).getJSONArray("bank_list");
+					for (int i = 0; i < cards.length(); i++) {
+						listItems.add(new Gson().fromJson(cards.getJSONObject(i).toString(),
+								BankListParam.class));
+					}
+					listViewAdapter.notifyDataSetChanged();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}, param, value, true, true);
 	}
 
 	private class MyListener implements View.OnClickListener {
@@ -290,6 +310,9 @@ public class WithdrawaAct extends MyActivity {
 				}
 				break;
 
+			case R.id.withdraw_ll_bank:
+				dialog.show();
+				break;
 			case R.id.include_iv_left:
 				finish();
 				break;
