@@ -231,6 +231,8 @@ public class AssetsTest extends AppTestBase {
 		clickStarts(a, R.id.assests_general_tv_redeem, MyTreasureAct.class);
 		clickStarts(a, R.id.assests_general_tv_subscribe, MainTabAct.class);
 		assertEquals("treasure", BaseParam.PROJECTTYPE);
+		Intent w = clickStarts(a, R.id.assests_general_tv_withdraw, com.rd.ayd.activity.center.WithdrawaAct.class);
+		start(com.rd.ayd.activity.center.WithdrawaAct.class, w);
 	}
 
 	@Test
