@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rd.ayd.custom.MyApplication;
@@ -13,6 +16,8 @@ import com.rd.ayd.vo.BaseParam;
 import com.rd.ayd.vo.LandParam;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.net.URI;
 import java.util.Map;
@@ -26,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.State;
+import stubserver.User;
 import stubserver.StubServer;
 
 /**
@@ -103,6 +110,33 @@ public abstract class AppTestBase {
 
 	protected String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	protected SharedPreferences prefs() {
+		return app().getSharedPreferences(BaseParam.APP, 0);
+	}
+
+	protected User demo() {
+		return server.state().findUser(State.DEMO_USER);
+	}
+
+	/** Pulls as the library does on release: refreshing, then the screen's listener; waits for the reply. */
+	protected void pull(PullToRefreshListView v, boolean up) throws Exception {
+		PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(v, "mOnRefreshListener2");
+		v.setRefreshing(false);
+		if (up)
+			l.onPullUpToRefresh(v);
+		else
+			l.onPullDownToRefresh(v);
+		until(() -> !v.isRefreshing());
 	}
 
 	protected void click(Activity a, int id) {

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.ayd.activity.RecordRefundAct;
 import com.rd.ayd.activity.WaterMoneyAct;
@@ -60,15 +58,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
-import stubserver.User;
 
 /** Assets and records (jobs D1-D9) against the stand-in server. */
 public class AssetsTest extends AppTestBase {
 	private Intent started;
-
-	private User demo() {
-		return server.state().findUser(State.DEMO_USER);
-	}
 
 	/** Runs the looper until a screen is started, and gives its Intent. */
 	private Intent awaitStarted(Class<?> cls) throws Exception {
@@ -95,19 +88,6 @@ public class AssetsTest extends AppTestBase {
 	}
 
 	/** Pulls the list down (or up) as the user's gesture does: its refresh listener runs. */
-	private static void pull(Activity a, int id, boolean up) throws Exception {
-		PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(id);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv);
-		lv.setRefreshing(false);
-		if (up)
-			l.onPullUpToRefresh(lv);
-		else
-			l.onPullDownToRefresh(lv);
-	}
-
 	/** Logs another seeded user in, as AppTestBase.login does for the demo user. */
 	private void loginAs(String name) {
 		Map<String, Object> r = server.state().login(server.state().findUser(name));
@@ -115,10 +95,6 @@ public class AssetsTest extends AppTestBase {
 		BaseParam.UID = land.getUid();
 		app().setLandParam(land);
 		app().isLand = true;
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	/** Does what the user does, then runs the looper until a toast shows, and gives its text. */
@@ -265,9 +241,9 @@ public class AssetsTest extends AppTestBase {
 			st.log(demo(), "收到还款", 1, "第" + i + "笔", y2024 + i);
 		LogFundAct f = start(LogFundAct.class, new Intent());
 		until(() -> rows(f, R.id.fund_list).getCount() == 10);
-		pull(f, R.id.fund_list, true);
+		pull((PullToRefreshListView) f.findViewById(R.id.fund_list), true);
 		until(() -> rows(f, R.id.fund_list).getCount() == 20);
-		pull(f, R.id.fund_list, true);
+		pull((PullToRefreshListView) f.findViewById(R.id.fund_list), true);
 		until(() -> rows(f, R.id.fund_list).getCount() == 21);
 		// the list's header row is position 0; row 14 (the last of 2024) at the top shows 2024
 		ListView lv = ((PullToRefreshListView) f.findViewById(R.id.fund_list)).getRefreshableView();
@@ -280,7 +256,7 @@ public class AssetsTest extends AppTestBase {
 		// the fund flow screen reads the same log
 		WaterMoneyAct w = start(WaterMoneyAct.class, new Intent());
 		until(() -> rows(w, R.id.listview).getCount() == 10);
-		pull(w, R.id.listview, true);
+		pull((PullToRefreshListView) w.findViewById(R.id.listview), true);
 		until(() -> rows(w, R.id.listview).getCount() == 20);
 		ListView wl = ((PullToRefreshListView) w.findViewById(R.id.listview)).getRefreshableView();
 		wl.setSelection(15);
@@ -341,7 +317,7 @@ public class AssetsTest extends AppTestBase {
 		// the bought list reloads when pulled, and its pull ends
 		st.insert("assignment_buys", "uid", demo().id, "assignment_id", st.table("assignments").get(1).get("id"),
 				"buy_account", 100.0, "status", 0, "addtime", st.now());
-		pull(m, R.id.assignment_listview_in, false);
+		pull((PullToRefreshListView) m.findViewById(R.id.assignment_listview_in), false);
 		until(() -> rows(m, R.id.assignment_listview_in).getCount() == 2);
 		until(() -> !((PullToRefreshListView) m.findViewById(R.id.assignment_listview_in)).isRefreshing());
 	}

@@ -64,14 +64,6 @@ public class AuthTest extends AppTestBase {
 		}
 	}
 
-	private SharedPreferences prefs() {
-		return app().getSharedPreferences(BaseParam.APP, 0);
-	}
-
-	private void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
 	private String str(int id) {
 		return app().getString(id);
 	}

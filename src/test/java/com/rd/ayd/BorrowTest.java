@@ -9,9 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.ayd.activity.WebMarkDetailsAct;
@@ -60,14 +58,6 @@ public class BorrowTest extends AppTestBase {
 
 	private List<Map<String, Object>> rules() {
 		return server.state().where("auto_rules", "uid", BaseParam.UID);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private void type(RapidApplyAct a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	private void pickType(RapidApplyAct a, int pos) throws Exception {

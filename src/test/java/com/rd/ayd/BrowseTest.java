@@ -18,10 +18,8 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.ayd.activity.FinancingAct;
 import com.rd.ayd.activity.FinancingSucceAct;
@@ -53,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.State;
 import stubserver.User;
@@ -72,22 +69,6 @@ public class BrowseTest extends AppTestBase {
 
 	private View row(PullToRefreshListView v, int i) {
 		return rows(v).getView(i, null, v.getRefreshableView());
-	}
-
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Pulls as the library does on release: refreshing state, then the listener; waits for the reply. */
-	@SuppressWarnings("unchecked")
-	private void pull(PullToRefreshListView v, boolean up) throws Exception {
-		PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(v, "mOnRefreshListener2");
-		v.setRefreshing(false);
-		if (up)
-			l.onPullUpToRefresh(v);
-		else
-			l.onPullDownToRefresh(v);
-		until(() -> !v.isRefreshing());
 	}
 
 	private ProjectListAct tab(ProjectAreaAct area) {

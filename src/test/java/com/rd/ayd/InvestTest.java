@@ -39,10 +39,6 @@ public class InvestTest extends AppTestBase {
 		return server.state();
 	}
 
-	private User demo() {
-		return st().findUser(State.DEMO_USER);
-	}
-
 	private Map<String, Object> loan(String title) {
 		return st().find("borrows", "title", title);
 	}
@@ -70,10 +66,6 @@ public class InvestTest extends AppTestBase {
 	private ToinvestAct loaded(ToinvestAct a) throws Exception {
 		until(() -> a.findViewById(R.id.ll_all).getVisibility() == View.VISIBLE);
 		return a;
-	}
-
-	private void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	/** Clicks id and gives the toast that follows. */

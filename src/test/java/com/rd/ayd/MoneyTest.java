@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.allinpay.appayassistex.APPayAssistEx;
@@ -72,14 +71,6 @@ public class MoneyTest extends AppTestBase {
 	@After
 	public void unpaid() {
 		APPayAssistEx.setPaidForTest(false);
-	}
-
-	private User demo() {
-		return server.state().findUser(State.DEMO_USER);
-	}
-
-	private void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	private void toastSays(String s) throws Exception {

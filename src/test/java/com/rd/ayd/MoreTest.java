@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.ayd.activity.ServiceAct;
 import com.rd.ayd.activity.center.AboutAct;
@@ -26,7 +24,6 @@ import com.rd.ayd.tools.AppTools;
 import com.rd.ayd.tools.HttpApi;
 import com.rd.ayd.vo.BaseParam;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
@@ -40,22 +37,6 @@ public class MoreTest extends AppTestBase {
 
 	private static int rows(ListView lv) {
 		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** What the list's pull gesture calls: the screen's listener, for a pull up (next page) or down. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private static void pull(PullToRefreshListView v, boolean up) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(v);
-		if (up)
-			l.onPullUpToRefresh(v);
-		else
-			l.onPullDownToRefresh(v);
 	}
 
 	private void assertDial(Intent dial) {

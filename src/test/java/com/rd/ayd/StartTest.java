@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Process;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -44,10 +43,6 @@ import stubserver.StubServer;
 
 /** Jobs S1 to S4: the splash, the main tabs, the home tab and the expired-token path. */
 public class StartTest extends AppTestBase {
-
-	private SharedPreferences prefs() {
-		return app().getSharedPreferences(BaseParam.APP, 0);
-	}
 
 	/** Runs the splash until it has finished and gives the screen it started. */
 	private Intent splash() throws Exception {
