@@ -8,9 +8,7 @@ import static stubserver.State.money;
 import static stubserver.State.round2;
 import static stubserver.State.same;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +31,7 @@ public class InvestApi {
 		s.route("account/cash_out.html", r -> cash(r, false));
 		s.route("invest/buy_assignment_content.html", InvestApi::assignmentContent);
 		s.route(BaseParam.URL_BUY_ASSIGNMENT,
-				r -> buyAssignment(r, r.str("buy_account", ""), b64(r.str("pay_password", ""))));
+				r -> buyAssignment(r, r.str("buy_account", ""), AuthApi.plain(r.str("pay_password", ""))));
 		s.route("account/assignment.html", InvestApi::assignment);
 	}
 
@@ -41,14 +39,6 @@ public class InvestApi {
 		Map<String, Object> m = StubServer.ok("成功");
 		m.putAll(State.rec(kv));
 		return m;
-	}
-
-	static String b64(String s) {
-		try {
-			return new String(Base64.getMimeDecoder().decode(s), StandardCharsets.UTF_8);
-		} catch (IllegalArgumentException e) {
-			return null;
-		}
 	}
 
 	static void payPassword(User u, String plain) {
@@ -113,7 +103,7 @@ public class InvestApi {
 		State st = r.state();
 		Map<String, Object> plan = st.find("plans", "id", r.str("id"));
 		if (plan != null && !exp) {
-			payPassword(u, b64(r.str("paypassword", "")));
+			payPassword(u, AuthApi.plain(r.str("paypassword", "")));
 			walletIn(st, u, plan, r.num("money"));
 			return StubServer.ok("申购成功");
 		}
@@ -126,7 +116,7 @@ public class InvestApi {
 			throw new Reply("0", exp ? "该标不能使用体验金" : "体验标只能使用体验金投资");
 		if (lng(loan.get("status")) != 1)
 			throw new Reply("0", "该标已不在投标中");
-		payPassword(u, b64(r.str("paypassword", "")));
+		payPassword(u, AuthApi.plain(r.str("paypassword", "")));
 		directed(loan, r);
 		int count = r.integer("count", 0);
 		if (flow && count < 1)
@@ -188,7 +178,7 @@ public class InvestApi {
 	static Object cash(Req r, boolean in) {
 		User u = r.user();
 		Map<String, Object> p = plan(r);
-		payPassword(u, b64(r.str("paypwd", "")));
+		payPassword(u, AuthApi.plain(r.str("paypwd", "")));
 		double amt = r.num("investAmount");
 		if (amt <= 0)
 			throw new Reply("0", "金额必须大于0");
