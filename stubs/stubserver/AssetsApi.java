@@ -83,10 +83,17 @@ public class AssetsApi {
 		return cards;
 	}
 
-	/** URL_INITNEWCASH: the bound cards and the balance; 6 when no card is bound. */
+	/**
+	 * URL_INITNEWCASH: the bound cards, each with its own id as bank_id (what the withdraw posts
+	 * back), and the balance; 6 when no card is bound.
+	 */
 	static Object initCash(Req req) {
 		User u = req.user();
-		List<Map<String, Object>> cards = cards(req.state(), u);
+		List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> c : cards(req.state(), u)) {
+			cards.add(new LinkedHashMap<String, Object>(c));
+			cards.get(cards.size() - 1).put("bank_id", c.get("id"));
+		}
 		if (cards.isEmpty())
 			return StubServer.fail("6", "请先绑定银行卡");
 		Map<String, Object> r = StubServer.ok("成功");

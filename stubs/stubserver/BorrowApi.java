@@ -3,6 +3,7 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -133,19 +134,22 @@ public class BorrowApi {
 		}
 	}
 
+	/** Checks every number first, so that a refused form stores nothing. */
 	private static Object save(Req req, State st, User u, Map<String, Object> rule) {
-		if (rule == null) {
-			List<Map<String, Object>> mine = st.where("auto_rules", "uid", u.id);
-			rule = mine.isEmpty() ? st.insert("auto_rules", "uid", u.id, "status", 1, "addtime", st.now()) : mine.get(0);
-		}
 		String account = number(req, "tender_account"), aprFirst = number(req, "apr_first"), aprLast = number(req, "apr_last");
 		String[] limits = { "timelimit_month_first", "timelimit_month_last", "timelimit_day_first", "timelimit_day_last" };
+		Map<String, Object> terms = new LinkedHashMap<String, Object>();
 		boolean anyLimit = false;
 		for (String k : limits) {
 			String v = number(req, k);
 			anyLimit |= !v.isEmpty();
-			rule.put(k, v.isEmpty() ? 0 : (int) Double.parseDouble(v));
+			terms.put(k, v.isEmpty() ? 0 : (int) Double.parseDouble(v));
 		}
+		if (rule == null) {
+			List<Map<String, Object>> mine = st.where("auto_rules", "uid", u.id);
+			rule = mine.isEmpty() ? st.insert("auto_rules", "uid", u.id, "status", 1, "addtime", st.now()) : mine.get(0);
+		}
+		rule.putAll(terms);
 		StringBuilder ways = new StringBuilder(), kinds = new StringBuilder();
 		for (int i = 1; i <= WAYS.length; i++)
 			if (req.params.containsKey("invest_type_" + i))

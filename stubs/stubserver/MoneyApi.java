@@ -107,7 +107,7 @@ public class MoneyApi {
 		String bid = req.str("bank_id", "");
 		Map<String, Object> card = null;
 		for (Map<String, Object> c : st.where("bank_cards", "uid", u.id))
-			if (card == null && (State.same(c.get("id"), bid) || State.same(c.get("bank_id"), bid)))
+			if (card == null && State.same(c.get("id"), bid))
 				card = c;
 		String m = req.str("money", "");
 		if (card == null)

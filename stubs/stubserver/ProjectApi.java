@@ -68,8 +68,23 @@ public class ProjectApi {
 		return paged(req, "itemList", rows);
 	}
 
-	/** Logged in; page, name (part of the plan's name, "" for all). */
+	/**
+	 * With fields (the detail screen, no login): id, the plan under information with its
+	 * purchases (the wallet's "in" records) as purchase_List. Else logged in; page, name (part of
+	 * the plan's name, "" for all).
+	 */
 	static Object plans(Req req) {
+		if (req.params.containsKey("fields")) {
+			Map<String, Object> p = new LinkedHashMap<String, Object>(InvestApi.plan(req)), r = StubServer.ok("成功");
+			List<Map<String, Object>> buys = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> l : newest(req.state().where("aqb_logs", "plan_id", p.get("id"))))
+				if ("in".equals(l.get("type")))
+					buys.add(rec("id", l.get("id"), "username", req.state().users.get(lng(l.get("uid"))).username,
+							"purchase_account", State.money(dbl(l.get("amount_"))), "addtime", l.get("addtime")));
+			p.put("purchase_List", buys);
+			r.put("information", p);
+			return r;
+		}
 		req.user();
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> p : req.state().table("plans"))
@@ -133,11 +148,17 @@ public class ProjectApi {
 		return paged(req, key, rows);
 	}
 
-	/** borrow_id: the loan's page, its description and the borrower's, as plain HTML. */
+	/**
+	 * borrow_id: the loan's page, its description and the borrower's, or a loan application's
+	 * type, amount and purpose, as plain HTML.
+	 */
 	static Object content(Req req) {
 		Map<String, Object> b = req.state().find("borrows", "id", req.str("borrow_id", ""));
-		String body = b == null ? "<p>借款不存在</p>"
-				: "<h3>" + b.get("title") + "</h3>" + b.get("content") + b.get("borrow_user_content");
+		Map<String, Object> a = req.state().find("applications", "id", req.str("borrow_id", ""));
+		String body = b != null ? "<h3>" + b.get("title") + "</h3>" + b.get("content") + b.get("borrow_user_content")
+				: a == null ? "<p>借款不存在</p>"
+						: "<h3>" + a.get("title") + "</h3><p>借款金额：" + a.get("account") + "元</p><p>借款用途："
+								+ BorrowApi.esc(String.valueOf(a.get("content"))) + "</p>";
 		return "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
 	}
 }

@@ -1,5 +1,6 @@
 package com.rd.ayd;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,9 +9,12 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rd.ayd.custom.MyActivity;
 import com.rd.ayd.custom.MyApplication;
 import com.rd.ayd.vo.BaseParam;
 import com.rd.ayd.vo.LandParam;
@@ -20,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -51,6 +56,7 @@ public abstract class AppTestBase {
 		BaseParam.UID = null;
 		BaseParam.HOMETYPE = "";
 		BaseParam.PROJECTTYPE = "";
+		ReflectionHelpers.setStaticField(MyActivity.class, "activityList", new ArrayList<Activity>()); // a new process
 	}
 
 	/** Lets the app's requests still under way end before their server goes. */
@@ -142,6 +148,25 @@ public abstract class AppTestBase {
 	protected void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		v.performClick();
+	}
+
+	/** The rows' adapter of a pull-to-refresh list (without its header and footer). */
+	protected static ListAdapter rows(Activity a, int id) {
+		ListAdapter ad = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView().getAdapter();
+		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+	}
+
+	/** Text of view id in row i of the list. */
+	protected static String cell(Activity a, int list, int i, int id) {
+		ListView lv = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
+		return ((TextView) rows(a, list).getView(i, null, lv).findViewById(id)).getText().toString();
+	}
+
+	/** Starts the screen that the app has just asked for, checking that it is cls. */
+	protected <T extends Activity> T follow(Class<T> cls) {
+		Intent i = nextStarted();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return start(cls, i);
 	}
 
 	protected Intent nextStarted() {

@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -73,18 +71,6 @@ public class AssetsTest extends AppTestBase {
 	private Intent clickStarts(Activity a, int id, Class<?> cls) throws Exception {
 		click(a, id);
 		return awaitStarted(cls);
-	}
-
-	/** The rows' adapter of a pull-to-refresh list (without its header and footer). */
-	private static ListAdapter rows(Activity a, int id) {
-		ListAdapter ad = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView().getAdapter();
-		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
-	}
-
-	/** Text of view id in row i of the list. */
-	private static String cell(Activity a, int list, int i, int id) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
-		return ((TextView) rows(a, list).getView(i, null, lv).findViewById(id)).getText().toString();
 	}
 
 	/** Pulls the list down (or up) as the user's gesture does: its refresh listener runs. */

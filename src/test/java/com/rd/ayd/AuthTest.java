@@ -173,7 +173,9 @@ public class AuthTest extends AppTestBase {
 
 	@Test
 	public void a2_registerLogsInAndShowsSuccess() throws Exception {
-		click(start(LoginAct.class, null), R.id.land_btn_create_user);
+		Robolectric.buildActivity(LoginAct.class).setup().pause().stop().destroy(); // an earlier login form, gone
+		LoginAct login = start(LoginAct.class, null);
+		click(login, R.id.land_btn_create_user);
 		RegisterAct r = start(RegisterAct.class, started(RegisterAct.class));
 		String phone = "13712345678";
 		type(r, R.id.register_et_phone, phone);
@@ -184,6 +186,7 @@ public class AuthTest extends AppTestBase {
 		type(r, R.id.register_et_password_confrim, "abc12345");
 		click(r, R.id.register_btn_steps);
 		until(r::isFinishing);
+		assertTrue(login.isFinishing());
 		User u = server.state().findUser(phone);
 		assertEquals("abc12345", u.password);
 		assertEquals(0, u.use_money, 0);
@@ -385,6 +388,13 @@ public class AuthTest extends AppTestBase {
 			started(LockAct.class);
 			prefs().edit().putBoolean("istop", true).commit(); // unlocked again
 		}
+		// from a tab's screen: the tabs pass their stop on to it
+		ActivityController<MainTabAct> tabs = Robolectric.buildActivity(MainTabAct.class).setup();
+		top.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Top");
+		tabs.pause().stop();
+		until(() -> !prefs().getBoolean("istop", true));
+		tabs.restart().resume();
+		started(LockAct.class);
 	}
 
 	@Test

@@ -102,6 +102,8 @@ public class BorrowTest extends AppTestBase {
 		assertEquals(WebMarkDetailsAct.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("url").startsWith(BaseParam.WEB_GET_CONTENT + "?"));
 		assertTrue(web.getStringExtra("url").endsWith("&borrow_id=" + app.get("id")));
+		String page = http(web.getStringExtra("url"), null);
+		assertTrue(page, page.contains("信用借款") && page.contains("5000.00") && page.contains("扩大店面经营周转"));
 	}
 
 	@Test
@@ -156,6 +158,8 @@ public class BorrowTest extends AppTestBase {
 		String url = web.getStringExtra("url");
 		assertFalse(url.contains("&id="));
 		assertTrue(http(url, null).contains("name=\"tender_account\" size=\"6\" value=\"\""));
+		assertTrue(submit(url, "tender_account=abc&apr_first=8").contains("参数错误"));
+		assertTrue(rules().isEmpty());
 		submit(url, "tender_account=500&invest_type_1=1&invest_type_4=1");
 		assertEquals(1, rules().size());
 

@@ -92,11 +92,6 @@ public class BrowseTest extends AppTestBase {
 		return a;
 	}
 
-	private <T extends Activity> T follow(Class<T> cls) {
-		Intent i = nextStarted();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return start(cls, i);
-	}
 
 	@Test
 	public void b1_projectAreaSwitchesTabsAndUnderlinesTheCurrentOne() throws Exception {

@@ -9,18 +9,23 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rd.ayd.activity.assests.MyTreasureAct;
+import com.rd.ayd.activity.project.AboutFileAct;
 import com.rd.ayd.activity.project.AqbResultAct;
 import com.rd.ayd.activity.project.AqcToinvestAct;
 import com.rd.ayd.activity.project.AssignmentCollectAct;
 import com.rd.ayd.activity.project.AssignmentContentAct;
 import com.rd.ayd.activity.project.AssignmentInvestAct;
+import com.rd.ayd.activity.project.InvestContentAct;
+import com.rd.ayd.activity.project.TenderListAct;
 import com.rd.ayd.activity.project.ToinvestAct;
 import com.rd.ayd.activity.project.TreasureDetailAct;
 import com.rd.ayd.activity.project.TreasureIntroduceAct;
+import com.rd.ayd.tools.AppTools;
 
 import java.util.List;
 import java.util.Map;
@@ -156,21 +161,28 @@ public class InvestTest extends AppTestBase {
 
 	@Test
 	public void c3_treasurePlan() throws Exception {
-		login();
 		Map<String, Object> p = st().table("plans").get(0);
 		TreasureDetailAct d = start(TreasureDetailAct.class,
 				new Intent(app(), TreasureDetailAct.class).putExtra("id", State.lng(p.get("id"))));
+		until(() -> d.findViewById(R.id.rl_all).getVisibility() == View.VISIBLE);
+		assertEquals("6.00%", text(d, R.id.treasure_tv_rate));
+		assertEquals("1,000,000.00元", text(d, R.id.treasure_tv_all));
+		assertEquals("995000", text(d, R.id.treasure_tv_money));
+		assertEquals(AppTools.timestampToDate1(State.lng(p.get("end_time"))), text(d, R.id.treasure_tv_date));
+		assertEquals("1条", text(d, R.id.treasure_detail_tv_recod_num));
 		click(d, R.id.treasure_detail_rl_introduce);
-		Intent next = nextStarted();
-		assertEquals(TreasureIntroduceAct.class.getName(), next.getComponent().getClassName());
-		TreasureIntroduceAct in = start(TreasureIntroduceAct.class, next);
-		assertEquals(5, ((ViewPager) in.findViewById(R.id.introduce_tabPager)).getAdapter().getCount());
+		assertEquals(5, ((ViewPager) follow(TreasureIntroduceAct.class).findViewById(R.id.introduce_tabPager))
+				.getAdapter().getCount());
+		click(d, R.id.treasure_detail_rl_product_detail);
+		assertTrue(text(follow(InvestContentAct.class), R.id.tv_content).contains("随存随取"));
+		click(d, R.id.treasure_detail_rl_about_file);
+		assertEquals(1, ((GridView) follow(AboutFileAct.class).findViewById(R.id.gridview)).getAdapter().getCount());
+		click(d, R.id.treasure_detail_rl_subcribe_list);
+		assertEquals("5,000.00元", cell(follow(TenderListAct.class), R.id.tender_listview, 0, R.id.purchase_tv_acount));
 
-		// ToinvestAct with the extras that TreasureDetailAct's buy button gives
-		ToinvestAct a = loaded(start(ToinvestAct.class,
-				new Intent(app(), ToinvestAct.class).putExtra("lowestAccount", 1.0)
-						.putExtra("laveFlow", Double.parseDouble(String.valueOf(p.get("other"))))
-						.putExtra("id", State.lng(p.get("id"))).putExtra("intype", "treasure")));
+		login();
+		click(d, R.id.treasure_detail_btn_buy);
+		ToinvestAct a = loaded(follow(ToinvestAct.class));
 		assertEquals("立即申购", text(a, R.id.include_tv_title));
 		assertEquals("确认申购", text(a, R.id.invest_btn_invest_submit));
 		assertEquals("投资成功", invest(a, "2000", State.DEMO_PAY_PASSWORD));

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.allinpay.appayassistex.APPayAssistEx;
 import com.google.gson.Gson;
 import com.rd.ayd.activity.WebMarkDetailsAct;
+import com.rd.ayd.activity.assests.MyAssestsAct;
 import com.rd.ayd.activity.assests.MyBankAct;
 import com.rd.ayd.activity.assests.WithdrawalDetailsAct;
 import com.rd.ayd.activity.center.AccountAct;
@@ -33,7 +34,6 @@ import com.rd.ayd.activity.center.WebRecharge;
 import com.rd.ayd.activity.project.RechargeAct;
 import com.rd.ayd.activity.project.WithdrawaAct;
 import com.rd.ayd.swipelistview.SwipeListView;
-import com.rd.ayd.vo.BankParam;
 import com.rd.ayd.vo.BaseParam;
 import com.rd.ayd.vo.RealInfoParam;
 
@@ -43,7 +43,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -173,36 +172,35 @@ public class MoneyTest extends AppTestBase {
 				.get("id"), "bank_name", bank, "bankname", bank, "bank_account", account, "memo", bank + "福田支行");
 	}
 
-	private Intent withdrawExtras() {
-		List<BankParam> cards = new ArrayList<BankParam>();
-		for (Map<String, Object> c : server.state().where("bank_cards", "uid", demo().id))
-			cards.add(new Gson().fromJson(new Gson().toJson(State.rec("bank_id", c.get("id"), "bankname",
-					c.get("bank_name"), "bank_account", c.get("bank_account"))), BankParam.class));
-		return new Intent().putExtra("usemoney", State.money(demo().use_money)).putExtra("banklist",
-				(java.io.Serializable) cards);
+	/** project.WithdrawaAct as the assets summary's withdraw opens it. */
+	private WithdrawaAct withdrawForm() throws Exception {
+		MyAssestsAct a = start(MyAssestsAct.class, new Intent());
+		until(() -> text(a, R.id.include_tv_title).equals("13800000000"));
+		click(a, R.id.my_assests_general_tv_withdraw);
+		return start(WithdrawaAct.class, started());
 	}
 
 	@Test
 	public void m3_withdrawFreezesTheMoneyAndLogsIt() throws Exception {
 		login();
-		addCard("招商银行", "6225880012345678");
-		WithdrawaAct act = start(WithdrawaAct.class, withdrawExtras());
+		addCard("中国工商银行", "6222020200998877665");
+		WithdrawaAct act = withdrawForm();
 		assertEquals("中国工商银行", text(act, R.id.withdraw_tv_bank_name));
 		assertEquals("100,000.00元", text(act, R.id.withdraw_tv_withdraw_can));
 		click(act, R.id.withdraw_ll_bank);
 		pick(list(ShadowDialog.getLatestDialog(), R.id.listview), 2, 1);
-		assertEquals("**** **** ****5678", text(act, R.id.withdraw_tv_bank_num));
+		assertEquals("**** **** ****7665", text(act, R.id.withdraw_tv_bank_num));
 		type(act, R.id.withdraw_et_money, "1000");
 		type(act, R.id.withdraw_et_pwd, State.DEMO_PAY_PASSWORD);
 		click(act, R.id.withdrawal_btn_steps);
 		Intent done = started();
 		assertEquals(WithdrawalDetailsAct.class.getName(), done.getComponent().getClassName());
-		assertEquals("招商银行", done.getStringExtra("bankName"));
-		assertEquals("6225880012345678", done.getStringExtra("bankNumber"));
+		assertEquals("中国工商银行", done.getStringExtra("bankName"));
+		assertEquals("6222020200998877665", done.getStringExtra("bankNumber"));
 		assertTrue(act.isFinishing());
 		assertEquals(99000, demo().use_money, 0.001);
 		assertEquals(11000, demo().no_use_money, 0.001);
-		assertEquals("6225880012345678", last("cashes").get("account"));
+		assertEquals("6222020200998877665", last("cashes").get("account"));
 		assertEquals(998.0, last("cashes").get("credited"));
 		assertEquals(-1000.0, last("logs").get("money"));
 
@@ -214,7 +212,7 @@ public class MoneyTest extends AppTestBase {
 		click(center, R.id.withdrawal_btn_steps);
 		toastSays("请先添加银行卡");
 		click(center, R.id.withdraw_ll_bank);
-		pick(list(ShadowDialog.getLatestDialog(), R.id.listview), 2, 0);
+		pick(list(ShadowDialog.getLatestDialog(), R.id.listview), 2, 1);
 		click(center, R.id.withdrawal_btn_steps);
 		Intent payIntent = started();
 		assertEquals(PayPasswordAct.class.getName(), payIntent.getComponent().getClassName());
@@ -228,7 +226,7 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("中国工商银行", started().getStringExtra("bankName"));
 		assertTrue(pp.isFinishing() && center.isFinishing());
 		assertEquals(98500, demo().use_money, 0.001);
-		assertEquals("6222020200112233445", last("cashes").get("account"));
+		assertEquals("6222020200998877665", last("cashes").get("account"));
 	}
 
 	private void swipeOpen(SwipeListView lv, int row) {
@@ -346,7 +344,8 @@ public class MoneyTest extends AppTestBase {
 	public void m6_verificationStatusPhoneAndEmail() throws Exception {
 		login();
 		BaseParam.REALINFOPARAM = new RealInfoParam();
-		AccountAct act = start(AccountAct.class, null);
+		ActivityController<AccountAct> c = Robolectric.buildActivity(AccountAct.class).setup();
+		AccountAct act = c.get();
 		assertEquals("未认证", text(act, R.id.account_tv_real_name_state));
 		click(act, R.id.account_ll_email);
 		Intent email = started();
@@ -361,10 +360,11 @@ public class MoneyTest extends AppTestBase {
 		toastSays("邮箱认证成功");
 		assertTrue(ea.isFinishing());
 		assertEquals(1, demo().email_status);
+		c.pause().resume();
+		assertEquals("已认证", text(act, R.id.account_tv_email_state));
 
 		click(act, R.id.account_ll_name);
 		assertEquals(RealNameAct.class.getName(), started().getComponent().getClassName());
-		assertEquals("已认证", text(act, R.id.account_tv_email_state));
 		click(act, R.id.account_ll_phone);
 		PhoneNoAct phone = start(PhoneNoAct.class, started());
 		assertEquals("13800000000", text(phone, R.id.phone_tv_number));
@@ -441,7 +441,7 @@ public class MoneyTest extends AppTestBase {
 			}
 		assertEquals(null, nextStarted());
 
-		WithdrawaAct act = start(WithdrawaAct.class, withdrawExtras());
+		WithdrawaAct act = withdrawForm();
 		String[][] refused = { { "100000.01", "", "提现金额不能大于可用余额" }, { "12.345", "", "请输入正确的金额" },
 				{ "100", "", "请输入支付密码" }, { "2", State.DEMO_PAY_PASSWORD, "提现金额须大于手续费2.00元" } };
 		for (String[] r : refused) {

@@ -67,14 +67,18 @@ public class RealTabs {
 		TabWidget getTabWidget();
 	}
 
-	/** Each id's screen is created once, with the tab screen as its parent; switching pauses the shown one and resumes the other. */
+	/**
+	 * Each id's screen is created once, with the tab screen as its parent; switching pauses the
+	 * shown one and resumes the other. The tab screen's stop stops the shown one, as
+	 * LocalActivityManager.dispatchStop does, and its next resume restarts it.
+	 */
 	@Implements(LocalActivityManager.class)
 	public static class Manager {
 		@RealObject
 		private LocalActivityManager real;
 		private final Map<String, ActivityController<? extends Activity>> started = new HashMap<String, ActivityController<? extends Activity>>();
 		private ActivityController<? extends Activity> current;
-		private boolean resumed;
+		private boolean resumed, stopped;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
@@ -110,9 +114,19 @@ public class RealTabs {
 
 		@Implementation
 		protected void dispatchResume() {
+			if (current != null && stopped)
+				current.restart();
 			if (current != null && !resumed)
 				current.resume();
 			resumed = current != null;
+			stopped = false;
+		}
+
+		@Implementation
+		protected void dispatchStop() {
+			if (current != null && !stopped)
+				current.stop();
+			stopped = current != null;
 		}
 
 		@Implementation

@@ -43,8 +43,8 @@ public class MyActivity extends Activity{
 	private Dialog overdueDialog;
 	private RefreshListener refresh;
 	/**
-	 * Static, so it is shared by every subclass; closeLogin removes its entry, but closeApp
-	 * finishes activities without removing them.
+	 * Static, so it is shared by every subclass; onDestroy removes each screen's entry, and
+	 * closeLogin the entry of the login screen that it finishes.
 	 */
 	private static List<Activity> activityList = new ArrayList<Activity>();
 	public ArrayList<String> param = new ArrayList<String>();
@@ -204,6 +204,7 @@ public class MyActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		activityList.remove(this);
 		exitAppUtils.delActivity(this);
 	}
 

@@ -28,6 +28,10 @@ public class RealInfoParam {
 		return email_status;
 	}
 
+	public void setEmail_status(int email_status) {
+		this.email_status = email_status;
+	}
+
 	public String getPhone() {
 		return phone;
 	}

@@ -122,7 +122,10 @@ public class EmailAdressAct extends MyActivity {
 				}, param, value, true, true);
 	}
 
-	/** Binds the typed address; on success the account screen reloads the status. */
+	/**
+	 * Binds the typed address; on success the stored status, which the account screen shows on
+	 * resume, says verified.
+	 */
 	private void requestBind() {
 		if (!AppTools.hasInternet(context)) {
 			AppTools.getToast(context, getString(R.string.network_err));
@@ -149,6 +152,7 @@ public class EmailAdressAct extends MyActivity {
 							JSONObject jsonObject = new JSONObject(result);
 							int resCode = jsonObject.optInt("res_code");
 							if (resCode == 1) {
+								BaseParam.REALINFOPARAM.setEmail_status(1);
 								AppTools.getToast(context, jsonObject.optString("res_msg"));
 								finish();
 							} else if (resCode == 3) {

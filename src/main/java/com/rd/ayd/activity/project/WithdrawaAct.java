@@ -300,7 +300,8 @@ public class WithdrawaAct extends MyActivity {
 					int position, long id) {
 				// position indexes bankList, which setData fills in the same order as the adapter
 				// items.
-				tv_bank_name.setText(bankName = bankList.get(position).getBankname());
+				bankName = bankList.get(position).getBankname();
+				tv_bank_name.setText(bankName);
 				bankNumber = bankList.get(position).getBank_account();
 				tv_bank_num.setText("**** **** ****"
 						+ bankNumber.substring(bankNumber.length() - 4,
