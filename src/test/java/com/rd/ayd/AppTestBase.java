@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -95,15 +96,37 @@ public abstract class AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Logs the seeded user in through the server, as LoginAct stores it. */
+	/** Runs the looper until the latest toast says s, then clears the toasts. */
+	protected void toastSays(String s) throws Exception {
+		try {
+			until(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			assertEquals(s, ShadowToast.getTextOfLatestToast());
+		}
+		ShadowToast.reset();
+	}
+
+	/** Does what the user does, then runs the looper until a toast shows, and gives its text. */
+	protected String toastAfter(Runnable action) throws Exception {
+		ShadowToast.reset();
+		action.run();
+		return toast();
+	}
+
+	/** Logs the seeded demo user in. */
 	protected void login() {
-		Map<String, Object> r = server.state().login(server.state().findUser(State.DEMO_USER));
+		loginAs(State.DEMO_USER);
+	}
+
+	/** Logs a seeded user in through the server, as LoginAct stores it. */
+	protected void loginAs(String name) {
+		Map<String, Object> r = server.state().login(server.state().findUser(name));
 		LandParam land = new Gson().fromJson(new Gson().toJson(r), LandParam.class);
 		app().getSharedPreferences(BaseParam.APP, 0).edit()
 				.putString(BaseParam.PREFERENCES_OAUTH_TOKEN, land.getOauth_token())
 				.putString(BaseParam.PREFERENCES_REFRESH_OKEN, land.getRefresh_token())
 				.putString(BaseParam.PREFERENCES_UID, land.getUid())
-				.putString(BaseParam.PREFERENCES_NAME, "demo_user").commit();
+				.putString(BaseParam.PREFERENCES_NAME, name).commit();
 		BaseParam.UID = land.getUid();
 		app().setLandParam(land);
 		app().isLand = true;
@@ -134,8 +157,22 @@ public abstract class AppTestBase {
 		return server.state().findUser(State.DEMO_USER);
 	}
 
-	/** Pulls as the library does on release: refreshing, then the screen's listener; waits for the reply. */
-	protected void pull(PullToRefreshListView v, boolean up) throws Exception {
+	protected Map<String, Object> loan(String title) {
+		return server.state().find("borrows", "title", title);
+	}
+
+	/** The newest record of a table of the server. */
+	protected Map<String, Object> last(String table) {
+		List<Map<String, Object>> t = server.state().table(table);
+		return t.get(t.size() - 1);
+	}
+
+	/**
+	 * Pulls the list as the library does on release: refreshing, then the screen's listener;
+	 * waits for the reply.
+	 */
+	protected void pull(Activity a, int id, boolean up) throws Exception {
+		PullToRefreshListView v = (PullToRefreshListView) a.findViewById(id);
 		PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(v, "mOnRefreshListener2");
 		v.setRefreshing(false);
 		if (up)
@@ -156,17 +193,33 @@ public abstract class AppTestBase {
 		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
 	}
 
-	/** Text of view id in row i of the list. */
-	protected static String cell(Activity a, int list, int i, int id) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
-		return ((TextView) rows(a, list).getView(i, null, lv).findViewById(id)).getText().toString();
+	/** Row i of the list, as its adapter makes it. */
+	protected static View row(Activity a, int list, int i) {
+		return rows(a, list).getView(i, null, ((PullToRefreshListView) a.findViewById(list)).getRefreshableView());
 	}
 
-	/** Starts the screen that the app has just asked for, checking that it is cls. */
-	protected <T extends Activity> T follow(Class<T> cls) {
-		Intent i = nextStarted();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return start(cls, i);
+	/** Text of view id in row i of the list. */
+	protected static String cell(Activity a, int list, int i, int id) {
+		return text(row(a, list, i), id);
+	}
+
+	/** Taps row i of the list as the list reports it (its header row comes first). */
+	protected static void tapRow(Activity a, int list, int i) {
+		ListView lv = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
+		lv.performItemClick(row(a, list, i), i + 1, i + 1);
+	}
+
+	/** Runs the looper until a screen is started; checks that it is cls and gives its Intent. */
+	protected Intent started(Class<?> cls) throws Exception {
+		Intent[] i = new Intent[1];
+		until(() -> (i[0] = nextStarted()) != null);
+		assertEquals(cls.getName(), i[0].getComponent().getClassName());
+		return i[0];
+	}
+
+	/** Starts the screen that the app asks for, checking that it is cls. */
+	protected <T extends Activity> T follow(Class<T> cls) throws Exception {
+		return start(cls, started(cls));
 	}
 
 	protected Intent nextStarted() {

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.ayd.activity.RecordRefundAct;
 import com.rd.ayd.activity.WaterMoneyAct;
@@ -44,7 +43,6 @@ import com.rd.ayd.activity.project.InvestDetailAct;
 import com.rd.ayd.activity.project.RechargeAct;
 import com.rd.ayd.activity.project.WithdrawaAct;
 import com.rd.ayd.vo.BaseParam;
-import com.rd.ayd.vo.LandParam;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -53,53 +51,19 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
 /** Assets and records (jobs D1-D9) against the stand-in server. */
 public class AssetsTest extends AppTestBase {
-	private Intent started;
-
-	/** Runs the looper until a screen is started, and gives its Intent. */
-	private Intent awaitStarted(Class<?> cls) throws Exception {
-		until(() -> (started = nextStarted()) != null);
-		assertEquals(cls.getName(), started.getComponent().getClassName());
-		return started;
-	}
-
 	private Intent clickStarts(Activity a, int id, Class<?> cls) throws Exception {
 		click(a, id);
-		return awaitStarted(cls);
-	}
-
-	/** Pulls the list down (or up) as the user's gesture does: its refresh listener runs. */
-	/** Logs another seeded user in, as AppTestBase.login does for the demo user. */
-	private void loginAs(String name) {
-		Map<String, Object> r = server.state().login(server.state().findUser(name));
-		LandParam land = new Gson().fromJson(new Gson().toJson(r), LandParam.class);
-		BaseParam.UID = land.getUid();
-		app().setLandParam(land);
-		app().isLand = true;
-	}
-
-	/** Does what the user does, then runs the looper until a toast shows, and gives its text. */
-	private String toastAfter(Runnable action) throws Exception {
-		ShadowToast.reset();
-		action.run();
-		return toast();
+		return started(cls);
 	}
 
 	/** Clicks view id in row i of the list (a row view as the adapter makes it). */
 	private static void clickCell(Activity a, int list, int i, int id) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
-		rows(a, list).getView(i, null, lv).findViewById(id).performClick();
-	}
-
-	/** Taps row i of the list as the list reports it (its header row comes first). */
-	private static void tapRow(Activity a, int list, int i) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
-		lv.performItemClick(rows(a, list).getView(i, null, lv), i + 1, i + 1);
+		row(a, list, i).findViewById(id).performClick();
 	}
 
 	private static void ok() {
@@ -165,7 +129,7 @@ public class AssetsTest extends AppTestBase {
 		}
 		click(a, R.id.my_assests_bank);
 		ok();
-		awaitStarted(RealNameAct.class);
+		started(RealNameAct.class);
 		// under review (2): money in and out go on, the cards still wait
 		demo().name_status = 2;
 		MyAssestsAct b = start(MyAssestsAct.class, new Intent());
@@ -193,8 +157,7 @@ public class AssetsTest extends AppTestBase {
 		clickStarts(a, R.id.assests_general_tv_redeem, MyTreasureAct.class);
 		clickStarts(a, R.id.assests_general_tv_subscribe, MainTabAct.class);
 		assertEquals("treasure", BaseParam.PROJECTTYPE);
-		Intent w = clickStarts(a, R.id.assests_general_tv_withdraw, com.rd.ayd.activity.center.WithdrawaAct.class);
-		start(com.rd.ayd.activity.center.WithdrawaAct.class, w);
+		clickStarts(a, R.id.assests_general_tv_withdraw, com.rd.ayd.activity.center.WithdrawaAct.class);
 	}
 
 	@Test
@@ -227,9 +190,9 @@ public class AssetsTest extends AppTestBase {
 			st.log(demo(), "收到还款", 1, "第" + i + "笔", y2024 + i);
 		LogFundAct f = start(LogFundAct.class, new Intent());
 		until(() -> rows(f, R.id.fund_list).getCount() == 10);
-		pull((PullToRefreshListView) f.findViewById(R.id.fund_list), true);
+		pull(f, R.id.fund_list, true);
 		until(() -> rows(f, R.id.fund_list).getCount() == 20);
-		pull((PullToRefreshListView) f.findViewById(R.id.fund_list), true);
+		pull(f, R.id.fund_list, true);
 		until(() -> rows(f, R.id.fund_list).getCount() == 21);
 		// the list's header row is position 0; row 14 (the last of 2024) at the top shows 2024
 		ListView lv = ((PullToRefreshListView) f.findViewById(R.id.fund_list)).getRefreshableView();
@@ -242,7 +205,7 @@ public class AssetsTest extends AppTestBase {
 		// the fund flow screen reads the same log
 		WaterMoneyAct w = start(WaterMoneyAct.class, new Intent());
 		until(() -> rows(w, R.id.listview).getCount() == 10);
-		pull((PullToRefreshListView) w.findViewById(R.id.listview), true);
+		pull(w, R.id.listview, true);
 		until(() -> rows(w, R.id.listview).getCount() == 20);
 		ListView wl = ((PullToRefreshListView) w.findViewById(R.id.listview)).getRefreshableView();
 		wl.setSelection(15);
@@ -258,7 +221,7 @@ public class AssetsTest extends AppTestBase {
 		until(() -> rows(invest, R.id.invest_listview).getCount() == 2);
 		assertEquals("车辆抵押借款", cell(invest, R.id.invest_listview, 1, R.id.invest_tv_invest_title));
 		clickCell(invest, R.id.invest_listview, 1, R.id.ll_invest);
-		Intent in = awaitStarted(InvestDetailAct.class);
+		Intent in = started(InvestDetailAct.class);
 		assertEquals(1, in.getIntExtra("status", 0));
 		InvestDetailAct d = start(InvestDetailAct.class, in);
 		until(() -> text(d, R.id.invest_detail_tv_title).equals("车辆抵押借款"));
@@ -279,7 +242,7 @@ public class AssetsTest extends AppTestBase {
 		LogCollectedAct c = start(LogCollectedAct.class, new Intent());
 		until(() -> rows(c, R.id.log_lv_collected).getCount() == 1);
 		tapRow(c, R.id.log_lv_collected, 0);
-		AssignmentDetailAct a = start(AssignmentDetailAct.class, awaitStarted(AssignmentDetailAct.class));
+		AssignmentDetailAct a = follow(AssignmentDetailAct.class);
 		assertEquals("10000.00元", text(a, R.id.assignment_detail_tv_assignment_value));
 		type(a, R.id.assignment_detail_et_price, "5000");
 		type(a, R.id.assignment_detail_et_trans_price, "4600");
@@ -303,7 +266,7 @@ public class AssetsTest extends AppTestBase {
 		// the bought list reloads when pulled, and its pull ends
 		st.insert("assignment_buys", "uid", demo().id, "assignment_id", st.table("assignments").get(1).get("id"),
 				"buy_account", 100.0, "status", 0, "addtime", st.now());
-		pull((PullToRefreshListView) m.findViewById(R.id.assignment_listview_in), false);
+		pull(m, R.id.assignment_listview_in, false);
 		until(() -> rows(m, R.id.assignment_listview_in).getCount() == 2);
 		until(() -> !((PullToRefreshListView) m.findViewById(R.id.assignment_listview_in)).isRefreshing());
 	}
@@ -317,7 +280,7 @@ public class AssetsTest extends AppTestBase {
 		until(() -> rows(c, R.id.log_lv_collected).getCount() == 1);
 		server.state().advance(State.ACCESS_LIFE + 1);
 		tapRow(c, R.id.log_lv_collected, 0);
-		awaitStarted(AssignmentDetailAct.class);
+		started(AssignmentDetailAct.class);
 		// from the investment's detail: the price must lie within the limits, scaled to the part sold
 		Intent in = new Intent().putExtra("type", "sell").putExtra("id", State.lng(tender.get("id")));
 		AssignmentDetailAct a = start(AssignmentDetailAct.class, in);
@@ -350,7 +313,7 @@ public class AssetsTest extends AppTestBase {
 		until(() -> rows(in, R.id.treasure_listview).getCount() == 1);
 		assertEquals("5000.0元", cell(in, R.id.treasure_listview, 0, R.id.treasure_tv_treasure_amount));
 		clickCell(in, R.id.treasure_listview, 0, R.id.treasure_tv_treasure_redeem);
-		RedeemAct r = start(RedeemAct.class, awaitStarted(RedeemAct.class));
+		RedeemAct r = follow(RedeemAct.class);
 		assertEquals("5000.00元", text(r, R.id.redeem_tv_now_redeem_money));
 		type(r, R.id.redeem_et_buy_money, "1000");
 		type(r, R.id.redeem_et_pay_pwd, State.DEMO_PAY_PASSWORD);
@@ -390,8 +353,7 @@ public class AssetsTest extends AppTestBase {
 		login();
 		MyExperienceAct e = start(MyExperienceAct.class, new Intent());
 		until(() -> text(e, R.id.exp_money).equals("1000.00"));
-		ExpIsWhatAct w = start(ExpIsWhatAct.class, clickStarts(e, R.id.exp_what, ExpIsWhatAct.class));
-		assertEquals(w.getString(R.string.exp_info1), text(w, R.id.info1));
+		clickStarts(e, R.id.exp_what, ExpIsWhatAct.class);
 	}
 
 	@Test

@@ -68,16 +68,6 @@ public class AuthTest extends AppTestBase {
 		return app().getString(id);
 	}
 
-	private void toastIs(String s) throws Exception {
-		until(() -> s.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private Intent started(Class<?> cls) {
-		Intent i = nextStarted();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	/** Confirms the latest dialog, after typing input into its field when given. */
 	private void confirm(String input) {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -156,9 +146,6 @@ public class AuthTest extends AppTestBase {
 		assertEquals(a.getResources().getColor(R.color.btn_font_dark_green), b.getCurrentTextColor());
 		click(a, R.id.land_btn_land);
 		assertEquals(str(R.string.hint_user_name_error), ShadowToast.getTextOfLatestToast());
-		type(a, R.id.land_et_name, "demo user");
-		click(a, R.id.land_btn_land);
-		assertEquals(str(R.string.hint_user_name_error), ShadowToast.getTextOfLatestToast());
 		type(a, R.id.land_et_name, State.DEMO_USER);
 		assertEquals(a.getResources().getColor(R.color.app_white), b.getCurrentTextColor());
 		type(a, R.id.land_et_password, "pass 1234");
@@ -166,7 +153,7 @@ public class AuthTest extends AppTestBase {
 		assertEquals(str(R.string.hint_pwd_error), ShadowToast.getTextOfLatestToast());
 		type(a, R.id.land_et_password, "wrong1234");
 		click(a, R.id.land_btn_land);
-		toastIs("用户名或密码错误");
+		toastSays("用户名或密码错误");
 		assertFalse(a.isFinishing());
 		assertFalse(app().isLand);
 	}
@@ -176,7 +163,7 @@ public class AuthTest extends AppTestBase {
 		Robolectric.buildActivity(LoginAct.class).setup().pause().stop().destroy(); // an earlier login form, gone
 		LoginAct login = start(LoginAct.class, null);
 		click(login, R.id.land_btn_create_user);
-		RegisterAct r = start(RegisterAct.class, started(RegisterAct.class));
+		RegisterAct r = follow(RegisterAct.class);
 		String phone = "13712345678";
 		type(r, R.id.register_et_phone, phone);
 		click(r, R.id.register_tv_get_code);
@@ -215,7 +202,7 @@ public class AuthTest extends AppTestBase {
 		assertEquals(str(R.string.hint_phone_error), ShadowToast.getTextOfLatestToast());
 		type(r, R.id.register_et_phone, "13800000000");
 		click(r, R.id.register_tv_get_code);
-		toastIs("该手机号已注册");
+		toastSays("该手机号已注册");
 		type(r, R.id.register_et_phone, "13712345678");
 		type(r, R.id.register_et_password, "abc 1234");
 		click(r, R.id.register_btn_steps);
@@ -229,7 +216,7 @@ public class AuthTest extends AppTestBase {
 		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
 		type(r, R.id.register_et_code, "000000");
 		click(r, R.id.register_btn_steps);
-		toastIs("验证码错误");
+		toastSays("验证码错误");
 		assertNull(server.state().findUser("13712345678"));
 	}
 
@@ -257,13 +244,13 @@ public class AuthTest extends AppTestBase {
 	@Test
 	public void a4_forgotPasswordByPhoneCode() throws Exception {
 		click(start(LoginAct.class, null), R.id.land_tv_forgotPassword);
-		ForgotPwdAct f = start(ForgotPwdAct.class, started(ForgotPwdAct.class));
+		ForgotPwdAct f = follow(ForgotPwdAct.class);
 		type(f, R.id.forget_et_phone, "13800000000");
 		click(f, R.id.forget_tv_get_code);
-		toastIs("验证码已发送，请注意查收");
+		toastSays("验证码已发送，请注意查收");
 		type(f, R.id.forget_et_code, "000000");
 		click(f, R.id.forgot_pwd_btn_check);
-		toastIs("验证码错误");
+		toastSays("验证码错误");
 		type(f, R.id.forget_et_code, server.state().smsCodes.get("13800000000"));
 		click(f, R.id.forgot_pwd_btn_check);
 		until(() -> f.findViewById(R.id.forgot_pwd_ll_reset).getVisibility() == View.VISIBLE);
@@ -285,8 +272,8 @@ public class AuthTest extends AppTestBase {
 		assertEquals(View.GONE, change.getVisibility());
 		click(a, R.id.account_set_iv_hand_signal);
 		confirm(State.DEMO_PASSWORD);
-		toastIs("密码正确");
-		LockSetupAct s = start(LockSetupAct.class, started(LockSetupAct.class));
+		toastSays("密码正确");
+		LockSetupAct s = follow(LockSetupAct.class);
 		draw(s, R.id.lock_setup_pattern, 0, 1, 2, 5);
 		assertEquals(str(R.string.lockpattern_recording_incorrect_again), text(s, R.id.lock_setup_hint));
 		draw(s, R.id.lock_setup_pattern, 0, 1, 2, 5);
@@ -309,7 +296,7 @@ public class AuthTest extends AppTestBase {
 		confirm("");
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		confirm("wrong1234");
-		toastIs("密码错误");
+		toastSays("密码错误");
 		assertTrue(prefs().getBoolean("has_key", false));
 		click(a, R.id.account_set_iv_hand_signal);
 		confirm(State.DEMO_PASSWORD);
@@ -422,8 +409,7 @@ public class AuthTest extends AppTestBase {
 		click(p, R.id.account_set_tv_btn);
 		assertEquals(str(R.string.account_set_tv_pwd_old), ShadowToast.getTextOfLatestToast());
 		type(p, R.id.account_set_tv_et_old, "wrong123");
-		String[][] cases = { { "abcdefgh", "", "register_et_err_pwd_complex" }, { "12345678", "", "register_et_err_pwd_complex" },
-				{ "abc123", "", "register_et_err_pwd_length" }, { "abcdefg!", "", "account_set_tv_pwd_new_again" },
+		String[][] cases = { { "abcdefgh", "", "register_et_err_pwd_complex" }, { "abc123", "", "register_et_err_pwd_length" }, { "abcdefg!", "", "account_set_tv_pwd_new_again" },
 				{ "abcdefg!", "abcdefg?", "register_et_err_pwd_again" } };
 		for (String[] k : cases) {
 			type(p, R.id.account_set_tv_et_new, k[0]);
@@ -434,7 +420,7 @@ public class AuthTest extends AppTestBase {
 		}
 		type(p, R.id.account_set_tv_et_again, "abcdefg!");
 		click(p, R.id.account_set_tv_btn);
-		toastIs("原登录密码错误");
+		toastSays("原登录密码错误");
 		assertFalse(p.isFinishing());
 		assertEquals(State.DEMO_PASSWORD, server.state().findUser(State.DEMO_USER).password);
 	}

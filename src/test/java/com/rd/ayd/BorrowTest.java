@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.ayd.activity.WebMarkDetailsAct;
 import com.rd.ayd.activity.center.ApplyBorrowAct;
 import com.rd.ayd.activity.center.ApplyRecordAct;
@@ -89,17 +88,15 @@ public class BorrowTest extends AppTestBase {
 		assertEquals("半年内还清", app.get("remark"));
 
 		ApplyRecordAct r = start(ApplyRecordAct.class, null);
-		ListView lv = ((PullToRefreshListView) r.findViewById(R.id.listview)).getRefreshableView();
-		until(() -> lv.getAdapter().getCount() > 2);
-		View row = lv.getAdapter().getView(1, null, lv);
+		until(() -> rows(r, R.id.listview).getCount() > 0);
+		View row = row(r, R.id.listview, 0);
 		assertEquals("信用借款", text(row, R.id.list_borrow_tv_title));
 		assertEquals("5000.00", text(row, R.id.list_borrow_tv_account));
 		assertEquals("12.00%", text(row, R.id.list_borrow_tv_rate));
 		assertEquals("6个月", text(row, R.id.list_borrow_tv_time));
 		assertEquals("招标中", text(row, R.id.list_borrow_tv_state));
-		lv.performItemClick(row, 1, 1);
-		Intent web = nextStarted();
-		assertEquals(WebMarkDetailsAct.class.getName(), web.getComponent().getClassName());
+		tapRow(r, R.id.listview, 0);
+		Intent web = started(WebMarkDetailsAct.class);
 		assertTrue(web.getStringExtra("url").startsWith(BaseParam.WEB_GET_CONTENT + "?"));
 		assertTrue(web.getStringExtra("url").endsWith("&borrow_id=" + app.get("id")));
 		String page = http(web.getStringExtra("url"), null);

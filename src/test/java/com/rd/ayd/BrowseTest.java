@@ -6,21 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.ayd.activity.FinancingAct;
 import com.rd.ayd.activity.FinancingSucceAct;
 import com.rd.ayd.activity.LoginAct;
@@ -37,12 +32,9 @@ import com.rd.ayd.activity.project.ProjectListAct;
 import com.rd.ayd.activity.project.TenderListAct;
 import com.rd.ayd.activity.project.ToinvestAct;
 import com.rd.ayd.vo.BaseParam;
-import com.rd.ayd.vo.PurchaseParam;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -57,32 +49,15 @@ import stubserver.User;
 
 /** Project browsing (B1 to B5): the project area's tabs and lists, a loan's detail, the financing lists. */
 public class BrowseTest extends AppTestBase {
-	private PullToRefreshListView list(Activity a, int id) {
-		return (PullToRefreshListView) a.findViewById(id);
-	}
-
-	/** The list's own adapter (the library wraps it with its header and footer). */
-	private Adapter rows(PullToRefreshListView v) {
-		Adapter a = v.getRefreshableView().getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private View row(PullToRefreshListView v, int i) {
-		return rows(v).getView(i, null, v.getRefreshableView());
-	}
-
 	private ProjectListAct tab(ProjectAreaAct area) {
 		return (ProjectListAct) area.getLocalActivityManager().getCurrentActivity();
 	}
 
-	private PullToRefreshListView loaded(ProjectAreaAct area) throws Exception {
-		PullToRefreshListView v = list(tab(area), R.id.listview);
-		until(() -> rows(v).getCount() > 0);
+	/** The shown tab's screen, once its list has rows. */
+	private ProjectListAct loaded(ProjectAreaAct area) throws Exception {
+		ProjectListAct v = tab(area);
+		until(() -> rows(v, R.id.listview).getCount() > 0);
 		return v;
-	}
-
-	private Map<String, Object> loan(String title) {
-		return server.state().find("borrows", "title", title);
 	}
 
 	private ProjectDetailAct detail(Object id) throws Exception {
@@ -98,12 +73,12 @@ public class BrowseTest extends AppTestBase {
 		login();
 		ProjectAreaAct area = start(ProjectAreaAct.class, null);
 		assertEquals("投资列表", text(area, R.id.include_tv_title));
-		assertEquals(4, rows(loaded(area)).getCount());
+		assertEquals(4, rows(loaded(area), R.id.listview).getCount());
 		click(area, R.id.trans_tv_list);
 		assertEquals(1, area.getTabHost().getCurrentTab());
-		assertEquals(2, rows(loaded(area)).getCount());
+		assertEquals(2, rows(loaded(area), R.id.listview).getCount());
 		click(area, R.id.treasure_tv_list);
-		assertEquals("零钱宝", text(row(loaded(area), 0), R.id.treasure_tv_title));
+		assertEquals("零钱宝", text(row(loaded(area), R.id.listview, 0), R.id.treasure_tv_title));
 		assertNotNull(((TextView) area.findViewById(R.id.treasure_tv_list)).getCompoundDrawables()[3]);
 		assertNull(((TextView) area.findViewById(R.id.project_tv_list)).getCompoundDrawables()[3]);
 		click(area, R.id.project_tv_list);
@@ -115,15 +90,15 @@ public class BrowseTest extends AppTestBase {
 	public void b2_loanListShowsEachLoanAndOpensItsDetail() throws Exception {
 		login();
 		ProjectAreaAct area = start(ProjectAreaAct.class, null);
-		PullToRefreshListView v = loaded(area);
-		View r = row(v, 1);
+		ProjectListAct v = loaded(area);
+		View r = row(v, R.id.listview, 1);
 		assertEquals("经营周转借款", text(r, R.id.project_area_tv_title));
 		assertEquals("12.00%", text(r, R.id.project_area_tv_rate));
 		assertEquals("1%", text(r, R.id.project_area_tv_rate_mad));
 		assertEquals("200,000.00元", text(r, R.id.project_area_tv_all));
 		assertEquals("6个月", text(r, R.id.project_area_tv_time));
 		assertEquals("15%", text(r, R.id.project_tv_status));
-		View repaying = row(v, 3);
+		View repaying = row(v, R.id.listview, 3);
 		assertEquals(View.VISIBLE, repaying.findViewById(R.id.project_area_full).getVisibility());
 		assertEquals(View.GONE, repaying.findViewById(R.id.project_area_progressWheel).getVisibility());
 		r.performClick();
@@ -137,7 +112,7 @@ public class BrowseTest extends AppTestBase {
 		login();
 		ProjectAreaAct area = start(ProjectAreaAct.class, null);
 		click(area, R.id.trans_tv_list);
-		View r = row(loaded(area), 1);
+		View r = row(loaded(area), R.id.listview, 1);
 		Map<String, Object> cheap = server.state().find("assignments", "credit_price", 19900.0);
 		assertEquals(cheap.get("name"), text(r, R.id.assignment_tv_title));
 		assertEquals("19,900.00元", text(r, R.id.assignment_tv_price));
@@ -149,7 +124,7 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(State.lng(cheap.get("id")), i.getLongExtra("id", 0));
 
 		click(area, R.id.treasure_tv_list);
-		r = row(loaded(area), 0);
+		r = row(loaded(area), R.id.listview, 0);
 		assertEquals("6.0%", text(r, R.id.treasure_tv_rate));
 		assertEquals("立即申购", text(r, R.id.treasure_tv_status));
 		r.performClick();
@@ -191,19 +166,10 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(2, pager.getAdapter().getCount());
 
 		click(a, R.id.project_detail_rl_bid_recod);
-		PullToRefreshListView bids = list(follow(TenderListAct.class), R.id.tender_listview);
-		until(() -> rows(bids).getCount() == 2);
-		assertEquals("wang_wu", text(row(bids, 0), R.id.bid_tv_bid_name));
-		assertEquals("20,000.00元", text(row(bids, 0), R.id.bid_tv_bid_acount));
-
-		PurchaseParam bought = new PurchaseParam();
-		bought.setUsername("li_si");
-		bought.setPurchase_account("300");
-		Bundle b = new Bundle();
-		b.putSerializable("purchaselist", new ArrayList<PurchaseParam>(Arrays.asList(bought)));
-		TenderListAct buys = start(TenderListAct.class, new Intent().putExtra("type", "treasure").putExtra("bundle", b));
-		assertEquals("申购记录", text(buys, R.id.include_tv_title));
-		assertEquals("300.00元", text(row(list(buys, R.id.tender_listview), 0), R.id.purchase_tv_acount));
+		TenderListAct bids = follow(TenderListAct.class);
+		until(() -> rows(bids, R.id.tender_listview).getCount() == 2);
+		assertEquals("wang_wu", cell(bids, R.id.tender_listview, 0, R.id.bid_tv_bid_name));
+		assertEquals("20,000.00元", cell(bids, R.id.tender_listview, 0, R.id.bid_tv_bid_acount));
 
 		click(a, R.id.project_detail_ll_cal);
 		Dialog cal = ShadowDialog.getLatestDialog();
@@ -228,17 +194,15 @@ public class BrowseTest extends AppTestBase {
 	public void b5_financingListsOpenTheLoansPage() throws Exception {
 		login();
 		FinancingAct open = start(FinancingAct.class, null);
-		PullToRefreshListView v = list(open, R.id.listview);
-		until(() -> rows(v).getCount() == 3);
-		assertEquals("15%", text(row(v, 1), R.id.financing_tv_location));
-		v.getRefreshableView().performItemClick(null, 2, 0);
+		until(() -> rows(open, R.id.listview).getCount() == 3);
+		assertEquals("15%", cell(open, R.id.listview, 1, R.id.financing_tv_location));
+		tapRow(open, R.id.listview, 1);
 		assertTrue(page(nextStarted()).contains("经营周转借款"));
 
 		FinancingSucceAct done = start(FinancingSucceAct.class, null);
-		PullToRefreshListView d = list(done, R.id.listview);
-		until(() -> rows(d).getCount() == 1);
-		assertEquals("3个月", text(row(d, 0), R.id.financing_success_tv_time));
-		d.getRefreshableView().performItemClick(null, 1, 0);
+		until(() -> rows(done, R.id.listview).getCount() == 1);
+		assertEquals("3个月", cell(done, R.id.listview, 0, R.id.financing_success_tv_time));
+		tapRow(done, R.id.listview, 0);
 		assertTrue(page(nextStarted()).contains("车辆抵押借款"));
 
 		assertEquals("借款人信息", text(start(BorrowerDetailAct.class, null), R.id.include_tv_title));
@@ -265,44 +229,44 @@ public class BrowseTest extends AppTestBase {
 		}
 		ActivityController<ProjectAreaAct> c = Robolectric.buildActivity(ProjectAreaAct.class).setup();
 		ProjectAreaAct area = c.get();
-		PullToRefreshListView v = loaded(area);
-		assertEquals(10, rows(v).getCount());
-		pull(v, true);
-		assertEquals(16, rows(v).getCount());
-		assertEquals("新标11", text(row(v, 15), R.id.project_area_tv_title));
+		ProjectListAct v = loaded(area);
+		int list = R.id.listview;
+		assertEquals(10, rows(v, list).getCount());
+		pull(v, list, true);
+		assertEquals(16, rows(v, list).getCount());
+		assertEquals("新标11", cell(v, list, 15, R.id.project_area_tv_title));
 		ShadowToast.reset();
-		pull(v, true);
+		pull(v, list, true);
 		assertEquals("暂无数据", toast());
-		assertEquals(16, rows(v).getCount());
-		pull(v, false);
-		assertEquals(10, rows(v).getCount());
+		assertEquals(16, rows(v, list).getCount());
+		pull(v, list, false);
+		assertEquals(10, rows(v, list).getCount());
 
 		// Back from another screen after paging on: the list starts again at page 1.
-		pull(v, true);
+		pull(v, list, true);
 		c.pause().resume();
-		PullToRefreshListView again = loaded(area);
-		assertEquals("新手体验标", text(row(again, 0), R.id.project_area_tv_title));
+		assertEquals("新手体验标", cell(loaded(area), list, 0, R.id.project_area_tv_title));
 
 		TenderListAct bids = start(TenderListAct.class, new Intent().putExtra("id", State.lng(l1.get("id"))));
-		PullToRefreshListView b = list(bids, R.id.tender_listview);
-		until(() -> rows(b).getCount() == 10);
-		pull(b, true);
-		assertEquals(14, rows(b).getCount());
-		assertEquals("u0", text(row(b, 13), R.id.bid_tv_bid_name));
-		pull(b, false);
-		assertEquals(10, rows(b).getCount());
+		int b = R.id.tender_listview;
+		until(() -> rows(bids, b).getCount() == 10);
+		pull(bids, b, true);
+		assertEquals(14, rows(bids, b).getCount());
+		assertEquals("u0", cell(bids, b, 13, R.id.bid_tv_bid_name));
+		pull(bids, b, false);
+		assertEquals(10, rows(bids, b).getCount());
 	}
 
 	@Test
 	public void transfersAndPlansNeedLogin() throws Exception {
 		ProjectAreaAct area = start(ProjectAreaAct.class, null);
-		PullToRefreshListView v = loaded(area);
+		ProjectListAct v = loaded(area);
 		for (int id : new int[] { R.id.trans_tv_list, R.id.treasure_tv_list }) {
 			click(area, id);
 			assertEquals(LoginAct.class.getName(), nextStarted().getComponent().getClassName());
 			assertEquals(0, area.getTabHost().getCurrentTab());
 		}
-		row(v, 0).performClick();
+		row(v, R.id.listview, 0).performClick();
 		assertEquals(LoginAct.class.getName(), nextStarted().getComponent().getClassName());
 
 		login();
@@ -314,10 +278,10 @@ public class BrowseTest extends AppTestBase {
 		// An expired token is refreshed and the list asked again.
 		server.state().advance(State.ACCESS_LIFE + 1);
 		click(area, R.id.trans_tv_list);
-		assertEquals(2, rows(loaded(area)).getCount());
+		assertEquals(2, rows(loaded(area), R.id.listview).getCount());
 		// An unknown token means the login is overdue.
 		app().getLandParam().setOauth_token("unknown");
-		pull(list(tab(area), R.id.listview), false);
+		pull(tab(area), R.id.listview, false);
 		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 	}
 

@@ -44,15 +44,6 @@ public class InvestTest extends AppTestBase {
 		return server.state();
 	}
 
-	private Map<String, Object> loan(String title) {
-		return st().find("borrows", "title", title);
-	}
-
-	private Map<String, Object> last(String table) {
-		List<Map<String, Object>> t = st().table(table);
-		return t.get(t.size() - 1);
-	}
-
 	/** ToinvestAct as ProjectDetailAct starts it for a loan (its extras), with the form loaded. */
 	private ToinvestAct buy(Map<String, Object> l) throws Exception {
 		double account = State.dbl(l.get("account"));
@@ -71,13 +62,6 @@ public class InvestTest extends AppTestBase {
 	private ToinvestAct loaded(ToinvestAct a) throws Exception {
 		until(() -> a.findViewById(R.id.ll_all).getVisibility() == View.VISIBLE);
 		return a;
-	}
-
-	/** Clicks id and gives the toast that follows. */
-	private String toastOf(Activity a, int id) throws Exception {
-		ShadowToast.reset();
-		click(a, id);
-		return toast();
 	}
 
 	/** Submits the form, checks the amount in the confirmation, confirms and gives the toast. */
@@ -286,16 +270,16 @@ public class InvestTest extends AppTestBase {
 		l.put("mb_pwd", "dx888");
 		ToinvestAct a = buy(l);
 		int submit = R.id.invest_btn_invest_submit;
-		assertEquals("请输入金额", toastOf(a, submit));
+		assertEquals("请输入金额", toastAfter(() -> click(a, submit)));
 		type(a, R.id.invest_et_buy_money, "1000");
-		assertEquals("请输入支付密码", toastOf(a, submit));
+		assertEquals("请输入支付密码", toastAfter(() -> click(a, submit)));
 		type(a, R.id.invest_et_pay_pwd, State.DEMO_PAY_PASSWORD);
 		type(a, R.id.invest_et_buy_money, "0");
-		assertEquals("请输入正确的金额", toastOf(a, submit));
+		assertEquals("请输入正确的金额", toastAfter(() -> click(a, submit)));
 		type(a, R.id.invest_et_buy_money, "170001");
-		assertEquals("投资金额不能大于剩余可投金额", toastOf(a, submit));
+		assertEquals("投资金额不能大于剩余可投金额", toastAfter(() -> click(a, submit)));
 		type(a, R.id.invest_et_buy_money, "50");
-		assertEquals("投资金额不能低于最低投标金额", toastOf(a, submit));
+		assertEquals("投资金额不能低于最低投标金额", toastAfter(() -> click(a, submit)));
 		type(a, R.id.invest_et_buy_money, "1000");
 		assertEquals("定向密码不能为空", confirm(a, submit, "1000.0", ""));
 		assertEquals("定向密码错误", confirm(a, submit, "1000.0", "bad"));
@@ -307,36 +291,36 @@ public class InvestTest extends AppTestBase {
 		assertTrue(!a.isFinishing());
 
 		// flow parts: count, balance and the whole parts left
-		a = buy(loan("流转宝30天"));
-		click(a, R.id.toinvest_type_iv_jian);
-		assertEquals("", text(a, R.id.toinvest_et_part));
-		assertEquals("请输入购买份数", toastOf(a, submit));
-		type(a, R.id.toinvest_et_part, "0");
-		assertEquals("请输入购买份数", toastOf(a, submit));
-		type(a, R.id.toinvest_et_part, "6");
-		assertEquals("可用余额不足", toastOf(a, submit));
+		ToinvestAct flow = buy(loan("流转宝30天"));
+		click(flow, R.id.toinvest_type_iv_jian);
+		assertEquals("", text(flow, R.id.toinvest_et_part));
+		assertEquals("请输入购买份数", toastAfter(() -> click(flow, submit)));
+		type(flow, R.id.toinvest_et_part, "0");
+		assertEquals("请输入购买份数", toastAfter(() -> click(flow, submit)));
+		type(flow, R.id.toinvest_et_part, "6");
+		assertEquals("可用余额不足", toastAfter(() -> click(flow, submit)));
 		demo().use_money = 100000;
-		a = buy(loan("流转宝30天"));
-		type(a, R.id.toinvest_et_part, "451");
-		assertEquals("剩余可投份数不足", toastOf(a, submit));
-		type(a, R.id.toinvest_et_part, "1");
-		assertEquals("请输入支付密码", toastOf(a, submit));
+		ToinvestAct parts = buy(loan("流转宝30天"));
+		type(parts, R.id.toinvest_et_part, "451");
+		assertEquals("剩余可投份数不足", toastAfter(() -> click(parts, submit)));
+		type(parts, R.id.toinvest_et_part, "1");
+		assertEquals("请输入支付密码", toastAfter(() -> click(parts, submit)));
 	}
 
 	@Test
 	public void walletAmountRules() throws Exception {
 		login();
 		AqcToinvestAct a = wallet();
-		assertEquals("金额不能为空", toastOf(a, R.id.invest_aqb_in));
+		assertEquals("金额不能为空", toastAfter(() -> click(a, R.id.invest_aqb_in)));
 		type(a, R.id.invest_et_buy_money, "0");
-		assertEquals("金额必须大于0", toastOf(a, R.id.invest_aqb_in));
+		assertEquals("金额必须大于0", toastAfter(() -> click(a, R.id.invest_aqb_in)));
 		type(a, R.id.invest_et_buy_money, "100");
-		assertEquals("交易密码不能为空", toastOf(a, R.id.invest_aqb_out));
+		assertEquals("交易密码不能为空", toastAfter(() -> click(a, R.id.invest_aqb_out)));
 		type(a, R.id.invest_et_pay_pwd, State.DEMO_PAY_PASSWORD);
 		type(a, R.id.invest_et_buy_money, "100000.01");
-		assertEquals("账户余额不足", toastOf(a, R.id.invest_aqb_in));
+		assertEquals("账户余额不足", toastAfter(() -> click(a, R.id.invest_aqb_in)));
 		type(a, R.id.invest_et_buy_money, "5012.31");
-		assertEquals("本安钱包余额不足", toastOf(a, R.id.invest_aqb_out));
+		assertEquals("本安钱包余额不足", toastAfter(() -> click(a, R.id.invest_aqb_out)));
 		AqbResultAct r = move("100", "wrong", R.id.invest_aqb_in);
 		assertEquals(View.VISIBLE, r.findViewById(R.id.aqbresult_ll_fail).getVisibility());
 		assertEquals(View.GONE, r.findViewById(R.id.aqbresult_ll_success).getVisibility());

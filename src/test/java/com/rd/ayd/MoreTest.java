@@ -11,9 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.ayd.activity.ServiceAct;
 import com.rd.ayd.activity.center.AboutAct;
 import com.rd.ayd.activity.more.AnnouncementAct;
@@ -34,10 +32,6 @@ import stubserver.State;
 
 /** Jobs O1 to O4: the more menu, notices, the invite link, about and service; the notice paging. */
 public class MoreTest extends AppTestBase {
-
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
 
 	private void assertDial(Intent dial) {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -79,12 +73,11 @@ public class MoreTest extends AppTestBase {
 		Map<String, Object> n = server.state().insert("notices", "nid", "fbyg", "name", "还款提醒", "content",
 				"<p style=\"width: 747px;color: #c00\">请按时还款。</p>", "addtime", server.state().now());
 		AnnouncementAct a = start(AnnouncementAct.class, null);
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
-		until(() -> rows(lv) == 4);
-		View row = lv.getAdapter().getView(1, null, lv);
-		assertEquals("还款提醒", text(row, R.id.announcement_tv_title));
-		assertEquals(AppTools.timestampToDate(State.lng(n.get("addtime"))), text(row, R.id.announcement_tv_time));
-		lv.performItemClick(row, 1, 1);
+		until(() -> rows(a, R.id.listview).getCount() == 4);
+		assertEquals("还款提醒", cell(a, R.id.listview, 0, R.id.announcement_tv_title));
+		assertEquals(AppTools.timestampToDate(State.lng(n.get("addtime"))),
+				cell(a, R.id.listview, 0, R.id.announcement_tv_time));
+		tapRow(a, R.id.listview, 0);
 
 		Intent open = nextStarted();
 		assertEquals(AnnouncementContentAct.class.getName(), open.getComponent().getClassName());
@@ -133,18 +126,17 @@ public class MoreTest extends AppTestBase {
 					t - (10 + i) * State.DAY);
 		server.state().insert("notices", "nid", "other", "name", "别类公告", "content", "", "addtime", t);
 		AnnouncementAct a = start(AnnouncementAct.class, null);
-		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.listview);
-		ListView lv = ptr.getRefreshableView();
-		until(() -> rows(lv) == 10);
-		pull(ptr, true);
-		until(() -> rows(lv) == 15);
-		assertEquals("往期公告11", text(lv.getAdapter().getView(15, null, lv), R.id.announcement_tv_title));
+		int list = R.id.listview;
+		until(() -> rows(a, list).getCount() == 10);
+		pull(a, list, true);
+		until(() -> rows(a, list).getCount() == 15);
+		assertEquals("往期公告11", cell(a, list, 14, R.id.announcement_tv_title));
 		ShadowToast.reset();
-		pull(ptr, true);
+		pull(a, list, true);
 		assertEquals(a.getString(R.string.no_data), toast());
-		assertEquals(15, rows(lv));
-		pull(ptr, false);
-		until(() -> rows(lv) == 10);
-		assertEquals("平台系统升级公告", text(lv.getAdapter().getView(1, null, lv), R.id.announcement_tv_title));
+		assertEquals(15, rows(a, list).getCount());
+		pull(a, list, false);
+		until(() -> rows(a, list).getCount() == 10);
+		assertEquals("平台系统升级公告", cell(a, list, 0, R.id.announcement_tv_title));
 	}
 }

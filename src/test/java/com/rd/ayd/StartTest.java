@@ -23,23 +23,20 @@ import com.rd.ayd.activity.home.MainTabAct;
 import com.rd.ayd.activity.more.MoreAct;
 import com.rd.ayd.activity.project.ProjectAreaAct;
 import com.rd.ayd.activity.project.ProjectDetailAct;
-import com.rd.ayd.custom.MyActivity;
 import com.rd.ayd.lock.LockAct;
-import com.rd.ayd.tools.HttpApi;
 import com.rd.ayd.vo.BaseParam;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
+import stubserver.State;
 
 /** Jobs S1 to S4: the splash, the main tabs, the home tab and the expired-token path. */
 public class StartTest extends AppTestBase {
@@ -167,51 +164,28 @@ public class StartTest extends AppTestBase {
 		assertEquals(View.GONE, h.findViewById(R.id.home_ll_frist).getVisibility());
 	}
 
-	private final List<Integer> codes = new ArrayList<Integer>();
-
-	/** A request that needs login, answered as screens do: res_code 3 refreshes and retries. */
-	private void whoAmI(final MyActivity a) {
-		a.initWeb();
-		a.param.add("oauth_token");
-		a.value.add(a.myApp.getLandParam().getOauth_token());
-		a.param.add("uid");
-		a.value.add(a.myApp.getLandParam().getUid());
-		HttpApi.generalRequest(BaseParam.URL + "test/whoami.html", r -> {
-			int code = r.contains("\"res_code\":\"3\"") ? 3 : r.contains("\"res_code\":\"1\"") ? 1 : 0;
-			codes.add(code);
-			if (code == 3)
-				a.requestRefresh(a, () -> whoAmI(a));
-		}, a.param, a.value, true, false);
-	}
-
 	@Test
 	public void s4_expiredTokenIsRefreshedAndARefusedRefreshLeadsToLogin() throws Exception {
-		server.route("test/whoami.html", req -> StubServer.ok(req.user().username));
 		login();
-		HomeTabAct h = start(HomeTabAct.class, null);
 		String oldToken = app().getLandParam().getOauth_token();
-		server.state().advance(3601);
-		whoAmI(h);
-		until(() -> codes.size() == 2);
-		assertEquals("[3, 1]", codes.toString());
+		server.state().advance(State.ACCESS_LIFE + 1);
+		ActivityController<MyAssestsAct> c = Robolectric.buildActivity(MyAssestsAct.class).setup();
+		MyAssestsAct a = c.get();
+		until(() -> text(a, R.id.my_assests_use).equals("100000.00"));
 		String token = app().getLandParam().getOauth_token();
 		assertFalse(token.equals(oldToken));
 		assertEquals(token, prefs().getString(BaseParam.PREFERENCES_OAUTH_TOKEN, null));
 
-		codes.clear();
-		server.state().advance(3601);
+		server.state().advance(State.ACCESS_LIFE + 1);
 		server.state().refreshTokens.clear();
-		whoAmI(h);
+		c.pause().resume();
 		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_hint) != null);
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(h.getString(R.string.login_overdue),
+		assertEquals(a.getString(R.string.login_overdue),
 				((TextView) d.findViewById(R.id.dialog_tv_hint)).getText().toString());
-		assertEquals("[3]", codes.toString());
 		d.findViewById(R.id.dialog_btn_ensure).performClick();
-		Intent login = nextStarted();
-		assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
-		assertEquals("noMain", login.getStringExtra("from"));
+		assertEquals("noMain", started(LoginAct.class).getStringExtra("from"));
 		assertFalse(app().isLand);
 		assertEquals("", prefs().getString(BaseParam.PREFERENCES_OAUTH_TOKEN, null));
 	}
