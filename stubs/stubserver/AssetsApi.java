@@ -91,8 +91,9 @@ public class AssetsApi {
 		User u = req.user();
 		List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> c : cards(req.state(), u)) {
-			cards.add(new LinkedHashMap<String, Object>(c));
-			cards.get(cards.size() - 1).put("bank_id", c.get("id"));
+			Map<String, Object> card = new LinkedHashMap<String, Object>(c);
+			card.put("bank_id", c.get("id"));
+			cards.add(card);
 		}
 		if (cards.isEmpty())
 			return StubServer.fail("6", "请先绑定银行卡");
