@@ -99,14 +99,14 @@ public class AuthApi {
 		return pwd;
 	}
 
-	/** phone, phone_code, password (base64), username (the phone when empty): a user with an empty account. */
+	/** phone, phone_code, password (base64), username: a user with an empty account. */
 	static Object newUser(Req req) {
 		State st = req.state();
 		String phone = req.str("phone"), name = req.str("username", "").trim();
 		checkCode(req);
 		String pwd = newPassword(req.str("password"));
 		if (name.isEmpty())
-			name = phone;
+			return StubServer.fail("0", "用户名不能为空");
 		if (byPhone(st, phone) != null || st.findUser(name) != null)
 			return StubServer.fail("0", "该手机号已注册");
 		st.addUser(name, phone, pwd).phone_status = 1;

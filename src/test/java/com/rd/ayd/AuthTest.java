@@ -133,6 +133,7 @@ public class AuthTest extends AppTestBase {
 		assertEquals(String.valueOf(u.id), BaseParam.UID);
 		assertEquals(State.DEMO_USER, p.getString(BaseParam.PREFERENCES_NAME, ""));
 		assertEquals(u.id, server.state().tokens.get(p.getString(BaseParam.PREFERENCES_OAUTH_TOKEN, "")).uid);
+		assertFalse(p.contains(BaseParam.PREFERENCES_PWD));
 		assertTrue(app().isLand);
 		assertEquals(State.DEMO_USER, text(start(LoginAct.class, null), R.id.land_et_name));
 	}
@@ -178,6 +179,7 @@ public class AuthTest extends AppTestBase {
 		assertEquals("abc12345", u.password);
 		assertEquals(0, u.use_money, 0);
 		assertEquals(phone, prefs().getString(BaseParam.PREFERENCES_NAME, ""));
+		assertFalse(prefs().contains(BaseParam.PREFERENCES_PWD));
 		assertEquals(String.valueOf(u.id), BaseParam.UID);
 		assertTrue(app().isLand);
 
@@ -214,6 +216,15 @@ public class AuthTest extends AppTestBase {
 		type(r, R.id.register_et_password_confrim, "abc12345");
 		click(r, R.id.register_btn_steps);
 		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+		// a six-digit code enables the button only with the agreement ticked and a valid phone
+		((android.widget.CheckBox) r.findViewById(R.id.registered_box)).setChecked(false);
+		type(r, R.id.register_et_code, "000000");
+		assertFalse(r.findViewById(R.id.register_btn_steps).isClickable());
+		((android.widget.CheckBox) r.findViewById(R.id.registered_box)).setChecked(true);
+		type(r, R.id.register_et_phone, "1371234");
+		type(r, R.id.register_et_code, "000001");
+		assertFalse(r.findViewById(R.id.register_btn_steps).isClickable());
+		type(r, R.id.register_et_phone, "13712345678");
 		type(r, R.id.register_et_code, "000000");
 		click(r, R.id.register_btn_steps);
 		toastSays("验证码错误");

@@ -246,6 +246,14 @@ public class BrowseTest extends AppTestBase {
 		pull(v, list, true);
 		c.pause().resume();
 		assertEquals("新手体验标", cell(loaded(area), list, 0, R.id.project_area_tv_title));
+		ActivityController<FinancingAct> fc = Robolectric.buildActivity(FinancingAct.class).setup();
+		FinancingAct f = fc.get();
+		until(() -> rows(f, list).getCount() == 10);
+		pull(f, list, true);
+		assertEquals(15, rows(f, list).getCount());
+		fc.pause().stop().restart().resume();
+		until(() -> rows(f, list).getCount() != 15);
+		assertEquals(10, rows(f, list).getCount());
 
 		TenderListAct bids = start(TenderListAct.class, new Intent().putExtra("id", State.lng(l1.get("id"))));
 		int b = R.id.tender_listview;

@@ -98,6 +98,13 @@ public class MoreTest extends AppTestBase {
 		assertEquals("复制成功", toast());
 		ClipboardManager cm = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(link, cm.getPrimaryClip().getItemAt(0).getText().toString());
+
+		server.state().tokens.clear(); // the link request fails: there is nothing to copy
+		ShareAct failed = start(ShareAct.class, null);
+		toastSays(failed.getString(R.string.http_err));
+		cm.clearPrimaryClip();
+		click(failed, R.id.share_btn_copy);
+		assertFalse(cm.hasPrimaryClip());
 	}
 
 	@Test

@@ -13,8 +13,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.rd.ayd.activity.LoginAct;
 import com.rd.ayd.activity.LoginingAct;
 import com.rd.ayd.activity.assests.MyAssestsAct;
@@ -27,7 +30,10 @@ import com.rd.ayd.lock.LockAct;
 import com.rd.ayd.vo.BaseParam;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.State;
 
@@ -153,6 +160,30 @@ public class StartTest extends AppTestBase {
 		Intent detail = nextStarted();
 		assertEquals(ProjectDetailAct.class.getName(), detail.getComponent().getClassName());
 		assertEquals(((Number) loan.get("id")).longValue(), detail.getLongExtra("id", 0));
+	}
+
+	@Test
+	public void homePullReloadsTheLoanAndTheBannerTimerEndsWithTheScreen() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<HomeTabAct> c = Robolectric.buildActivity(HomeTabAct.class).setup();
+		HomeTabAct h = c.get();
+		Map<String, Object> loan = featured();
+		until(() -> text(h, R.id.home_tv_name).equals(loan.get("name")));
+		loan.put("name", "周转借款二期");
+		PullToRefreshScrollView sv = (PullToRefreshScrollView) h.findViewById(R.id.home_srcoll);
+		sv.setRefreshing(false);
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ScrollView>>getField(sv, "mOnRefreshListener").onRefresh(sv);
+		until(() -> !sv.isRefreshing());
+		assertEquals("周转借款二期", text(h, R.id.home_tv_name));
+
+		List<Thread> timers = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && t.getName().startsWith("Timer-"))
+				timers.add(t);
+		assertEquals(1, timers.size());
+		c.pause().stop().destroy();
+		timers.get(0).join(5000);
+		assertFalse(timers.get(0).isAlive());
 	}
 
 	@Test

@@ -188,6 +188,7 @@ public class FinancingAct extends MyActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		page = 1;
 		request();
 	}
 }

@@ -90,7 +90,7 @@ public class LoginAct extends MyActivity {
 	// 请求登陆
 	private void requestLogin() {
 		if (!AppTools.hasInternet(context))
-			Toast.makeText(context, getString(R.string.network_err), 3000)
+			Toast.makeText(context, getString(R.string.network_err), Toast.LENGTH_LONG)
 					.show();
 		else {
 			initArray();// 初始化请求参数List
@@ -141,8 +141,7 @@ public class LoginAct extends MyActivity {
 									editor.putString(
 											BaseParam.PREFERENCES_NAME,
 											usename);// 保存用户名
-									editor.putString(BaseParam.PREFERENCES_PWD,
-											pwd);// 保存用户密码
+									editor.remove(BaseParam.PREFERENCES_PWD);// 不保存用户密码
 									BaseParam.UID = json.getUid();
 									editor.commit();
 									myApp.setLandParam(json);
@@ -291,7 +290,6 @@ public class LoginAct extends MyActivity {
 				pwd = data.getStringExtra(BaseParam.ACT_INTENT_PARAM_PWD);
 				isRegister = true;
 				requestLogin();
-				finish();
 			}
 		}
 	}

@@ -133,7 +133,7 @@ public class RegisterAct extends MyActivity {
 		@Override
 		public void afterTextChanged(Editable text) {
 			phoneCode = text.toString();
-			if (phoneCode.length() == 6) {
+			if (phoneCode.length() == 6 && registered_box.isChecked() && isTure) {
 				registerStepsbtn.setTextColor(getResources().getColor(
 						R.color.app_white));
 				registerStepsbtn.setClickable(true);
@@ -453,6 +453,7 @@ public class RegisterAct extends MyActivity {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
 		} else {
 			initArray();
+			userName = phone;
 			param.add("phone_code");
 			value.add(phoneCode);
 			param.add("phone");
@@ -500,7 +501,6 @@ public class RegisterAct extends MyActivity {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
 		} else {
 			initArray();
-			userName = phone;
 			param.add("username");
 			value.add(phone);
 			param.add("password");
@@ -540,8 +540,7 @@ public class RegisterAct extends MyActivity {
 											json.getUid());
 									editor.putString(
 											BaseParam.PREFERENCES_NAME, userName);
-									editor.putString(BaseParam.PREFERENCES_PWD,
-											pwd);
+									editor.remove(BaseParam.PREFERENCES_PWD);
 									BaseParam.UID = json.getUid();
 									editor.commit();
 									closeLogin();
@@ -562,5 +561,11 @@ public class RegisterAct extends MyActivity {
 						}
 					}, param, value, true, false);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();// 停止验证码倒计时
 	}
 }

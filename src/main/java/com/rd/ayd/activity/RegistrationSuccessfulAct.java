@@ -105,7 +105,7 @@ public class RegistrationSuccessfulAct extends MyActivity {
 											json.getUid());
 									editor.putString(BaseParam.PREFERENCES_NAME,
 											username);
-									editor.putString(BaseParam.PREFERENCES_PWD, pwd);
+									editor.remove(BaseParam.PREFERENCES_PWD);
 									BaseParam.UID = json.getUid();
 
 									editor.commit();

@@ -97,5 +97,10 @@ public class ViewPagerAct extends MyActivity {
 		}
 
 	};
-	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
+	}
 }

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.rd.ayd.R;
 import com.rd.ayd.activity.LoginAct;
@@ -155,6 +157,13 @@ public class HomeTabAct extends MyActivity {
     }
 
     private void bindEvent() {
+        // Pulling the page down reloads the loan and the banner.
+        scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                requestForeshowinvest(false);
+            }
+        });
 
         tv_name.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -300,12 +309,13 @@ public class HomeTabAct extends MyActivity {
 
     /**
      * Sends the loan request and the banner request together. Without network it only shows a
-     * toast: no dialog opens and a pull-to-refresh is not ended.
+     * toast and ends a pull-to-refresh: no dialog opens.
      */
     @SuppressLint("ShowToast")
     private void requestForeshowinvest(final boolean isShow) {
         if (!AppTools.hasInternet(context)) {
             Toast.makeText(context, getString(R.string.network_err), 3 * 1000).show();
+            scrollView.onRefreshComplete();
         } else {
             initArray();
             if (isShow) {
@@ -448,6 +458,12 @@ public class HomeTabAct extends MyActivity {
                 iniTime.sendEmptyMessage(0);
             }
         }, 5000, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
 }

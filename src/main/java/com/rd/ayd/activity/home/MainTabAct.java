@@ -260,12 +260,13 @@ public class MainTabAct extends TabActivity {
             Toast.makeText(this, getString(R.string.home_exit),
                     Toast.LENGTH_SHORT).show();
             Timer tExit = new Timer();
-            // Runs on the Timer's own thread and only clears the flag. Each first press schedules
-            // a new Timer.
+            // Runs on the Timer's own thread: clears the flag, then ends that thread. Each first
+            // press schedules a new Timer.
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 

@@ -27,8 +27,8 @@ public class ShareAct extends MyActivity {
 	private Context context = this;
 	private Button btn_copy;
 	/**
-	 * Set only when the invite request parses successfully. The copy button uses whatever value it
-	 * holds at click time.
+	 * Set only when the invite request parses successfully. Until then the copy button does
+	 * nothing.
 	 */
 	private String investUrl;
 	private TextView share_tv_share;
@@ -47,6 +47,9 @@ public class ShareAct extends MyActivity {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (investUrl == null) {
+					return;
+				}
 				ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
 				// Built the same way as the text shown in share_tv_share, so keep the two in step.
 				ClipData clip = ClipData.newPlainText(null,getString(R.string.share_content)+"https://www.example"+investUrl);
@@ -104,7 +107,7 @@ public class ShareAct extends MyActivity {
 			
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(context, getString(R.string.http_err),3000).show();
+					Toast.makeText(context, getString(R.string.http_err),Toast.LENGTH_LONG).show();
 				}
 				
 			}
