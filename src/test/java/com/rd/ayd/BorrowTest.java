@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import com.rd.ayd.activity.center.WebTender;
 import com.rd.ayd.vo.BaseParam;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -133,9 +135,19 @@ public class BorrowTest extends AppTestBase {
 
 		// WebTender opens the same page for the rule it is given.
 		WebTender t = start(WebTender.class, new Intent(app(), WebTender.class).putExtra("id", ((Number) id).intValue()));
-		String loaded = shadowOf((WebView) t.findViewById(R.id.include_web_view)).getLastLoadedUrl();
+		WebView tv = (WebView) t.findViewById(R.id.include_web_view);
+		String loaded = shadowOf(tv).getLastLoadedUrl();
 		assertTrue(loaded.startsWith(BaseParam.WEB_AUTO_BORROW) && loaded.endsWith("&id=" + id));
 		assertTrue(http(loaded, null).contains("value=\"2000\""));
+		// The saved page calls webReturn; since Android 4.2 a script reaches only methods marked for it.
+		shadowOf(tv).setCanGoBack(true);
+		Object bridge = shadowOf(tv).getJavascriptInterface("webReturn");
+		for (Method m : bridge.getClass().getMethods())
+			if (m.isAnnotationPresent(JavascriptInterface.class)) {
+				m.setAccessible(true);
+				m.invoke(bridge, "1", "保存成功");
+			}
+		until(() -> shadowOf(tv).getGoBackInvocations() == 1);
 
 		click(a, R.id.automatic_tv_delete);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -156,6 +157,7 @@ public class WebTender extends MyActivity {
 	 */
 	class WebReturn {
 
+		@JavascriptInterface
 		public void webReturn(final String status, final String remsg) {
 			// Script calls arrive off the UI thread, so goBack is posted to mHandler to run on the
 			// main thread.
