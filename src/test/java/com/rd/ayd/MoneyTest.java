@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -55,6 +60,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
@@ -347,6 +353,8 @@ public class MoneyTest extends AppTestBase {
 	@Test
 	public void cardNumberRules() throws Exception {
 		login();
+		// A user without identity info gets it as null.
+		server.route(BaseParam.URL_REAL_INFO, req -> "{\"res_code\":\"1\",\"res_msg\":\"\",\"real_info\":null}");
 		AddBankCardAct add = start(AddBankCardAct.class, null);
 		View step = add.findViewById(R.id.bank_btn_step);
 		type(add, R.id.bank_et_card_id, "622588001234567");
@@ -364,6 +372,37 @@ public class MoneyTest extends AppTestBase {
 			toastSays(r[1]);
 		}
 		assertEquals(1, server.state().table("bank_cards").size());
+		assertEquals("", text(add, R.id.add_bank_tv_real_name));
+	}
+
+	/** A picker's provider: its cursor has only the column that the URI names, and a row unless that is the path. */
+	public static class NoPath extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { uri.getLastPathSegment() });
+			if (c.getColumnIndex(MediaStore.Images.Media.DATA) == -1)
+				c.addRow(new Object[] { 1 });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	@Test
@@ -385,6 +424,14 @@ public class MoneyTest extends AppTestBase {
 			type(act, R.id.real_et_nmb, r[1]);
 			click(act, R.id.real_btn_submit);
 			toastSays(r[2]);
+		}
+		// A picker whose provider has no path column, or no row, gives no photo.
+		ShadowContentResolver.registerProviderInternal("picker", new NoPath());
+		for (String column : new String[] { "_id", MediaStore.Images.Media.DATA }) {
+			click(act, R.id.real_iv_front);
+			shadowOf(act).receiveResult(nextStarted(), Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://picker/" + column)));
+			toastSays("图片没找到");
 		}
 		photo(act, R.id.real_iv_front, png("f.png"));
 		photo(act, R.id.real_iv_verso, png("b.png"));

@@ -159,9 +159,9 @@ public class AddBankCardAct extends MyActivity {
 				System.out.println(getString(R.string.personal_center) + result);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					// A missing real_info key throws JSONException, which is caught, so the name
-					// and id rows stay hidden.
-					JSONObject object = (JSONObject) jsonObject.get("real_info");
+					// A missing or null real_info key throws JSONException, which is caught, so the
+					// name and id rows stay hidden.
+					JSONObject object = jsonObject.getJSONObject("real_info");
 					Gson gson = new Gson();
 					RealInfoParam param = gson.fromJson(object.toString(),
 							RealInfoParam.class);

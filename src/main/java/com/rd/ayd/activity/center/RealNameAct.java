@@ -190,11 +190,14 @@ public class RealNameAct extends MyActivity {
 			if (!TextUtils.isEmpty(uri.getAuthority())) {
 				// 查询选择图片
 				Cursor cursor = getContentResolver().query(uri,new String[] { MediaStore.Images.Media.DATA },null, null, null);
-				if (null == cursor) {
+				// A provider without the DATA column, or with no row, gives no path either.
+				if (null == cursor || cursor.getColumnIndex(MediaStore.Images.Media.DATA) == -1 || !cursor.moveToFirst()) {
+					if (cursor != null) {
+						cursor.close();
+					}
 					Toast.makeText(context, "图片没找到", 0).show();
 					return;
 				}
-				cursor.moveToFirst();
 				path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				cursor.close();
 				Log.i(TAG, "path1=" + path);
