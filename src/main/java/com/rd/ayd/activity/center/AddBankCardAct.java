@@ -61,8 +61,8 @@ public class AddBankCardAct extends MyActivity {
 	private List<BankParam> listItems;
 	private Dialog overdueDialog = null;
 	/**
-	 * isRequest: bank list loaded; isRealInfo: identity info loaded; isRequestArea: an area reply
-	 * has been parsed.
+	 * isRequest: bank list loaded; isRealInfo: identity info loaded; isRequestArea: the province
+	 * list has been parsed.
 	 */
 	private boolean isRequest = false, isRealInfo = false, isRequestArea = false;
 
@@ -71,7 +71,7 @@ public class AddBankCardAct extends MyActivity {
 	private BaseAdapter pAdapter, cAdapter, aAdapter;
 	/**
 	 * type is the level being loaded: 0 province, 1 city, 2 district. The codes are 0 until
-	 * chosen.
+	 * chosen, and the lower levels' codes go back to 0 when a higher level is chosen again.
 	 */
 	private int type = 0, pro_code = 0, city_code = 0, area_code = 0;
 	private String pro = "", city = "", area = "";
@@ -384,6 +384,8 @@ public class AddBankCardAct extends MyActivity {
 				pro_code = Integer
 						.parseInt(provinceList.get(position).getId());
 				pro = provinceList.get(position).getName();
+				city_code = 0;
+				area_code = 0;
 				type = 1;
 				// The label is cleared while only a province or city is chosen; it is filled only
 				// once a district is picked.
@@ -402,6 +404,7 @@ public class AddBankCardAct extends MyActivity {
 				cityList.get(position).setStatus(1);
 				city_code = Integer.parseInt(cityList.get(position).getId());
 				city = cityList.get(position).getName();
+				area_code = 0;
 				type = 2;
 				tv_area.setText("");
 				cAdapter.notifyDataSetChanged();
@@ -458,6 +461,8 @@ public class AddBankCardAct extends MyActivity {
 			param.add("id");
 			value.add(String.valueOf(city_code));// 获取区/县列表所用的市id
 		}
+		// The reply is read as the level asked for, even if another level is picked meanwhile.
+		final int level = type;
 		HttpApi.generalRequest(BaseParam.URL_API_AREALIST,
 				new HttpApi.HttpRequestListener<String>() {
 					@Override
@@ -466,10 +471,7 @@ public class AddBankCardAct extends MyActivity {
 						try {
 							JSONObject rootObject = new JSONObject(result);
 							Gson gson = new Gson();
-							// Set on any parsed reply; after that, opening the area picker no
-							// longer re-requests the province list.
-							isRequestArea = true;
-							if (type == 0) {
+							if (level == 0) {
 								JSONArray array = rootObject
 										.getJSONArray("province_list");
 								provinceList.clear();
@@ -479,7 +481,10 @@ public class AddBankCardAct extends MyActivity {
 									provinceList.add(vo);
 								}
 								pAdapter.notifyDataSetChanged();
-							} else if (type == 1) {
+								// Once the provinces are in, opening the area picker no longer
+								// re-requests them.
+								isRequestArea = true;
+							} else if (level == 1) {
 								JSONArray array = rootObject
 										.getJSONArray("city_list");
 								cityList.clear();
