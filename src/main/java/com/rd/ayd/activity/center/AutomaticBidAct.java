@@ -126,9 +126,10 @@ public class AutomaticBidAct extends MyActivity {
 					// blank.
 					JSONArray jsonArray = jsonObject.getJSONArray("auto_list");
 					System.out.println();
-					// Code 5 means no rule exists yet. Since check is still false, this opens the
-					// add page and closes this screen.
+					// Code 5 means no rule exists (yet, or any more). check is cleared, so this
+					// opens the add page, and closes this screen.
 					if (resCode == 5) {
+						check = false;
 						setActivity();
 						finish();
 					} else if (resCode == 1) {
@@ -231,7 +232,7 @@ public class AutomaticBidAct extends MyActivity {
 
 			case R.id.automatic_tv_amend:
 				// Marks an amend, so setActivity sends the id and uses the amend title. The flag
-				// stays true for the life of this activity.
+				// stays true until a reload finds no rule.
 				check = true;
 				setActivity();
 				break;
