@@ -220,7 +220,7 @@ public class BankCardAct extends MyActivity {
 						dia.getOverdueDialog(context).show();
 
 					} else if (resCode == 0) {
-						Toast.makeText(context, jsonObject.getString("res_msg"), 3000).show();
+						Toast.makeText(context, jsonObject.getString("res_msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
