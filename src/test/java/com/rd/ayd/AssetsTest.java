@@ -40,6 +40,7 @@ import com.rd.ayd.activity.center.PhoneNoAct;
 import com.rd.ayd.activity.center.RealNameAct;
 import com.rd.ayd.activity.home.MainTabAct;
 import com.rd.ayd.activity.project.InvestDetailAct;
+import com.rd.ayd.activity.project.InvestListAct;
 import com.rd.ayd.activity.project.RechargeAct;
 import com.rd.ayd.activity.project.WithdrawaAct;
 import com.rd.ayd.vo.BaseParam;
@@ -234,6 +235,22 @@ public class AssetsTest extends AppTestBase {
 		Activity got = tab(t, 2);
 		until(() -> rows(got, R.id.log_list).getCount() == 1);
 		assertEquals("100.00元", cell(got, R.id.log_list, 0, R.id.repaymentlistitem_tv_interest));
+	}
+
+	@Test
+	public void investmentRecordsAskAFailedPageAgain() throws Exception {
+		login();
+		Map<String, Object> l = loan("经营周转借款");
+		for (int i = 0; i < 9; i++)
+			server.state().insert("tenders", "borrow_id", l.get("id"), "borrow_name", l.get("title"), "uid", demo().id,
+					"account", 100.0, "addtime", 1000L + i, "status", 1);
+		InvestListAct a = start(InvestListAct.class, new Intent());
+		until(() -> rows(a, R.id.invest_listview).getCount() == 10);
+		server.state().advance(State.ACCESS_LIFE + 1); // page 2 is refused: the token has expired
+		pull(a, R.id.invest_listview, true);
+		login();
+		pull(a, R.id.invest_listview, true);
+		assertEquals(11, rows(a, R.id.invest_listview).getCount());
 	}
 
 	@Test

@@ -232,6 +232,10 @@ public class BrowseTest extends AppTestBase {
 		ProjectListAct v = loaded(area);
 		int list = R.id.listview;
 		assertEquals(10, rows(v, list).getCount());
+		// Offline the pull ends, and back online the same page is asked again.
+		offline(true);
+		pull(v, list, true);
+		offline(false);
 		pull(v, list, true);
 		assertEquals(16, rows(v, list).getCount());
 		assertEquals("新标11", cell(v, list, 15, R.id.project_area_tv_title));

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -66,8 +65,8 @@ public class InvestListAct extends MyActivity {
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// page is advanced before the request and is not lowered when the request fails or
-				// returns nothing.
+				// page is advanced before the request. A failed request lowers it again; an empty page
+				// does not.
 				page++;
 				requestInvestList();
 			}
@@ -128,8 +127,9 @@ public class InvestListAct extends MyActivity {
 								vos.add(vo);
 							}
 							setData(vos);
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							Toast.makeText(context,getString(R.string.http_err), 3000).show();
+							if (page > 1) page--;
 						}
 					}
 				}, param, value, true, true);

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("ShowToast")
@@ -123,6 +122,8 @@ public class ProjectListAct extends MyActivity
 		if (!AppTools.hasInternet(context))
 		{
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			listView.onRefreshComplete();
+			if (page > 1) page--;
 		}
 		else
 		{
@@ -174,10 +175,11 @@ public class ProjectListAct extends MyActivity
 						setData();
 					}
 					
-					catch (JSONException e)
+					catch (Exception e)
 					{
 						e.printStackTrace();
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
+						if (page > 1) page--;
 					}
 
 				}
@@ -191,6 +193,8 @@ public class ProjectListAct extends MyActivity
 		if (!AppTools.hasInternet(context))
 		{
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			listView.onRefreshComplete();
+			if (page > 1) page--;
 		}
 		else
 		{
@@ -288,10 +292,11 @@ public class ProjectListAct extends MyActivity
 						}
 					}
 
-					catch (JSONException e)
+					catch (Exception e)
 					{
 						e.printStackTrace();
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
+						if (page > 1) page--;
 					}
 
 				}
@@ -305,6 +310,8 @@ public class ProjectListAct extends MyActivity
 		if (!AppTools.hasInternet(context))
 		{
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			listView.onRefreshComplete();
+			if (page > 1) page--;
 		}
 		else
 		{
@@ -396,10 +403,11 @@ public class ProjectListAct extends MyActivity
 						}
 					}
 
-					catch (JSONException e)
+					catch (Exception e)
 					{
 						e.printStackTrace();
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
+						if (page > 1) page--;
 					}
 
 				}

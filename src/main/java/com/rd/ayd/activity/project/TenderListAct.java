@@ -65,12 +65,12 @@ public class TenderListAct extends MyActivity {
 			listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 				@Override
 				public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-
+					listView.onRefreshComplete();
 				}
 
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-
+					listView.onRefreshComplete();
 				}
 			});
 		} else {
@@ -191,6 +191,7 @@ public class TenderListAct extends MyActivity {
 							e.printStackTrace();
 							Toast.makeText(context,
 									getString(R.string.http_err), 3000).show();
+							if (page > 1) page--;
 						}
 					}
 				}, param, value, true, true);
@@ -198,7 +199,7 @@ public class TenderListAct extends MyActivity {
 
 	private void setData(List<TenderParam> params) {
 		if (params.size() == 0) {
-			Toast.makeText(context, getString(R.string.no_data), 3000).show();
+			Toast.makeText(context, getString(R.string.no_data), Toast.LENGTH_LONG).show();
 		}
 		if (page == 1) {// 第一页刷新 清空数据
 			listItems.clear();
