@@ -135,8 +135,14 @@ public class AssetsApi {
 		return page(req, type.equals("in") ? "cashIn_list" : "cashOut_list", rows);
 	}
 
-	/** account/treasure.html: "delete" redeems; other methods belong to the buying side. */
+	/** account/treasure.html: "add" subscribes money to the plan id (raw paypassword), "delete" redeems. */
 	static Object treasure(Req req) {
+		if ("add".equals(req.str("method", ""))) {
+			User u = req.user();
+			InvestApi.payPassword(u, req.str("paypassword", ""));
+			InvestApi.walletIn(req.state(), u, InvestApi.plan(req), req.num("money"));
+			return StubServer.ok("申购成功");
+		}
 		if ("delete".equals(req.str("method", "")))
 			return redeem(req);
 		return StubServer.fail("0", "不支持的操作");

@@ -95,18 +95,12 @@ public class InvestApi {
 	}
 
 	/**
-	 * Buys a loan (money, or count parts of flow_money for type 110) or, when id names a plan,
-	 * subscribes to the wallet. Experience money buys type 117 only, all of it at once.
+	 * Buys a loan (money, or count parts of flow_money for type 110). Experience money buys type
+	 * 117 only, all of it at once.
 	 */
 	static Object invest(Req r, boolean exp) {
 		User u = r.user();
 		State st = r.state();
-		Map<String, Object> plan = st.find("plans", "id", r.str("id"));
-		if (plan != null && !exp) {
-			payPassword(u, AuthApi.plain(r.str("paypassword", "")));
-			walletIn(st, u, plan, r.num("money"));
-			return StubServer.ok("申购成功");
-		}
 		Map<String, Object> loan = st.find("borrows", "id", r.str("id"));
 		if (loan == null)
 			throw new Reply("0", "借款标不存在");

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +22,9 @@ import com.rd.ayd.activity.project.AssignmentCollectAct;
 import com.rd.ayd.activity.project.AssignmentContentAct;
 import com.rd.ayd.activity.project.AssignmentInvestAct;
 import com.rd.ayd.activity.project.InvestContentAct;
+import com.rd.ayd.activity.project.InvestListAct;
+import com.rd.ayd.activity.project.ProjectAreaAct;
+import com.rd.ayd.activity.project.ProjectListAct;
 import com.rd.ayd.activity.project.TenderListAct;
 import com.rd.ayd.activity.project.ToinvestAct;
 import com.rd.ayd.activity.project.TreasureDetailAct;
@@ -162,7 +166,9 @@ public class InvestTest extends AppTestBase {
 		click(d, R.id.treasure_detail_rl_about_file);
 		assertEquals(1, ((GridView) follow(AboutFileAct.class).findViewById(R.id.gridview)).getAdapter().getCount());
 		click(d, R.id.treasure_detail_rl_subcribe_list);
-		assertEquals("5,000.00元", cell(follow(TenderListAct.class), R.id.tender_listview, 0, R.id.purchase_tv_acount));
+		TenderListAct subs = follow(TenderListAct.class);
+		assertEquals("5,000.00元", cell(subs, R.id.tender_listview, 0, R.id.purchase_tv_acount));
+		pull(subs, R.id.tender_listview, true);
 
 		login();
 		click(d, R.id.treasure_detail_btn_buy);
@@ -246,6 +252,8 @@ public class InvestTest extends AppTestBase {
 		assertEquals(19900.0, next.getDoubleExtra("other", 0), 0.001);
 		AssignmentInvestAct a = start(AssignmentInvestAct.class, next);
 		until(() -> text(a, R.id.assignmentinvest_tv_usemoney).equals("100000.00元"));
+		type(a, R.id.assignmentinvest_et_money, ".");
+		assertEquals("购买金额不能为空", toastAfter(() -> click(a, R.id.assignmentinvest_btn_invest)));
 		click(a, R.id.assignmentinvest_tv_all);
 		type(a, R.id.assignmentinvest_et_paypwd, State.DEMO_PAY_PASSWORD);
 		// an expired token: the purchase goes on after the refresh
@@ -260,6 +268,13 @@ public class InvestTest extends AppTestBase {
 		List<Map<String, Object>> logs = st().where("logs", "uid", demo().id);
 		assertEquals("购买债权", logs.get(logs.size() - 1).get("type"));
 		assertEquals("债权转让", last("logs").get("type"));
+
+		// The purchase form in transfer mode buys through the transfer's own request.
+		Map<String, Object> other = st().table("assignments").get(1);
+		ToinvestAct t = loaded(start(ToinvestAct.class, new Intent(app(), ToinvestAct.class)
+				.putExtra("laveFlow", 20000.0).putExtra("id", State.lng(other.get("id"))).putExtra("intype", "assignment")));
+		assertEquals("投资成功", invest(t, "1000", State.DEMO_PAY_PASSWORD));
+		assertEquals(1000.0, other.get("credit_sold_account"));
 	}
 
 	@Test
@@ -281,6 +296,10 @@ public class InvestTest extends AppTestBase {
 		type(a, R.id.invest_et_buy_money, "50");
 		assertEquals("投资金额不能低于最低投标金额", toastAfter(() -> click(a, submit)));
 		type(a, R.id.invest_et_buy_money, "1000");
+		CheckBox agree = (CheckBox) a.findViewById(R.id.invest_box);
+		agree.setChecked(false);
+		assertEquals("请先阅读并同意《投资服务条款》", toastAfter(() -> click(a, submit)));
+		agree.setChecked(true);
 		assertEquals("定向密码不能为空", confirm(a, submit, "1000.0", ""));
 		assertEquals("定向密码错误", confirm(a, submit, "1000.0", "bad"));
 		demo().use_money = 500;
@@ -307,11 +326,35 @@ public class InvestTest extends AppTestBase {
 		assertEquals("请输入支付密码", toastAfter(() -> click(parts, submit)));
 	}
 
+	/** A request that gets no reply (the server is down) shows the error on each screen. */
+	@Test
+	public void noReplyShowsTheError() throws Exception {
+		login();
+		ToinvestAct a = buy(loan("经营周转借款"));
+		ProjectAreaAct area = start(ProjectAreaAct.class, null);
+		ProjectListAct v = (ProjectListAct) area.getLocalActivityManager().getCurrentActivity();
+		until(() -> rows(v, R.id.listview).getCount() > 0);
+		server.stop();
+		type(a, R.id.invest_et_buy_money, "1000");
+		type(a, R.id.invest_et_pay_pwd, State.DEMO_PAY_PASSWORD);
+		String err = "请求失败，请稍后再试";
+		assertEquals(err, confirm(a, R.id.invest_btn_invest_submit, "1000.0", null));
+		ShadowToast.reset();
+		pull(v, R.id.listview, false);
+		toastSays(err);
+		start(InvestListAct.class, new Intent());
+		toastSays(err);
+		start(AqcToinvestAct.class, new Intent(app(), AqcToinvestAct.class).putExtra("id", 1L));
+		toastSays(err);
+	}
+
 	@Test
 	public void walletAmountRules() throws Exception {
 		login();
 		AqcToinvestAct a = wallet();
 		assertEquals("金额不能为空", toastAfter(() -> click(a, R.id.invest_aqb_in)));
+		type(a, R.id.invest_et_buy_money, ".");
+		assertEquals("金额不能为空", toastAfter(() -> click(a, R.id.invest_aqb_out)));
 		type(a, R.id.invest_et_buy_money, "0");
 		assertEquals("金额必须大于0", toastAfter(() -> click(a, R.id.invest_aqb_in)));
 		type(a, R.id.invest_et_buy_money, "100");

@@ -16,7 +16,6 @@ import com.rd.ayd.custom.MyActivity;
 import com.rd.ayd.tools.AppTools;
 import com.rd.ayd.tools.HttpApi;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -87,14 +86,15 @@ public class AqcToinvestAct extends MyActivity {
     }
 
     /**
-     * Checks run in a fixed order and stop at the first failure: amount present, amount above 0,
-     * password present, then the balance for the pressed button. For example, with use_money
-     * "100.00", entering 150 and pressing btn_in shows the balance toast and sends nothing.
+     * Checks run in a fixed order and stop at the first failure: amount present (a lone decimal
+     * point, with no digit, counts as none), amount above 0, password present, then the balance for
+     * the pressed button. For example, with use_money "100.00", entering 150 and pressing btn_in
+     * shows the balance toast and sends nothing.
      */
     class Listener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (et_monet.getText().toString() != null && !"".equals(et_monet.getText().toString())) {
+            if (et_monet.getText().toString() != null && et_monet.getText().toString().matches(".*\\d.*")) {
                 if (Double.valueOf(et_monet.getText().toString()) <= 0) {
                     AppTools.getToast(context, "金额必须大于0");
                 } else {
@@ -201,7 +201,7 @@ public class AqcToinvestAct extends MyActivity {
                                 overdueDialog.show();
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(context, getString(R.string.http_err), 3000).show();
                     }
@@ -278,7 +278,7 @@ public class AqcToinvestAct extends MyActivity {
                                 overdueDialog.show();
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(context, getString(R.string.http_err), 3000).show();
                     }
@@ -346,7 +346,7 @@ public class AqcToinvestAct extends MyActivity {
                                 overdueDialog.show();
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(context, getString(R.string.http_err), 3000).show();
                     }

@@ -293,7 +293,7 @@ public class AssignmentInvestAct extends MyActivity {
 			case R.id.assignmentinvest_btn_invest:
 
 				String money = et_money.getText().toString();
-				if (money != null && !"".equals(money)) {
+				if (money != null && money.matches(".*\\d.*")) {// 含数字才算填了金额
 					if (Double.valueOf(money) > usemoney) {
 						AppTools.getToast(context, "购买金额不能大于账户可用余额");
 					} else {

@@ -27,7 +27,6 @@ import com.rd.ayd.tools.HttpApi;
 import com.rd.ayd.vo.AssetDetailsParam;
 import com.rd.ayd.vo.BaseParam;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -240,6 +239,11 @@ public class ToinvestAct extends MyActivity {
 		btn_invest_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// 未勾选同意服务条款
+				if (!invest_box.isChecked()) {
+					AppTools.getToast(context, "请先阅读并同意《投资服务条款》");
+					return;
+				}
 				// 若是流转标
 				if (isLiu) {
 					count = et_count.getText().toString();
@@ -506,7 +510,7 @@ public class ToinvestAct extends MyActivity {
 						} else if (resCode == 0) {
 							Toast.makeText(context, rootJson.getString("res_msg"), 3000).show();
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
 					}
@@ -540,7 +544,7 @@ public class ToinvestAct extends MyActivity {
 						} else if (resCode == 0) {
 							Toast.makeText(context, rootJson.getString("res_msg"), 3000).show();
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
 					}
@@ -595,7 +599,7 @@ public class ToinvestAct extends MyActivity {
 						Toast.makeText(context, rootJson.getString("res_msg"),
 								3000).show();
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(context, getString(R.string.http_err), 3000)
 							.show();
@@ -650,7 +654,7 @@ public class ToinvestAct extends MyActivity {
 						Toast.makeText(context, rootJson.getString("res_msg"),
 								3000).show();
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(context, getString(R.string.http_err), 3000)
 							.show();
@@ -693,8 +697,8 @@ public class ToinvestAct extends MyActivity {
 					dialog_dxpwd.setVisibility(View.GONE);
 				}
 
-				// The confirm button always goes through requestBuyInvest, which picks its
-				// endpoint by biaoType.
+				// The confirm button buys by intype: a treasure plan and a transfer have their own
+				// requests; a loan goes through requestBuyInvest, which picks its endpoint by biaoType.
 				layout.findViewById(R.id.dialog_toinvest_btn).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -707,7 +711,13 @@ public class ToinvestAct extends MyActivity {
 										return;
 									}
 								}
-								requestBuyInvest();
+								if ("treasure".equals(intype)) {
+									requestBuyTreasure();
+								} else if ("assignment".equals(intype)) {
+									requestBuyAssignment();
+								} else {
+									requestBuyInvest();
+								}
 								// Dismissed as soon as the request is sent, not when the response
 								// arrives.
 								toInvestDialog.dismiss();
