@@ -117,6 +117,9 @@ public class MoneyTest extends AppTestBase {
 		toastSays("充值成功");
 		assertTrue(act.isFinishing());
 		assertEquals(100000, demo().use_money, 0.001);
+		RechargeAct back = start(RechargeAct.class, null);
+		click(back, R.id.include_iv_left);
+		assertTrue(back.isFinishing());
 	}
 
 	@Test

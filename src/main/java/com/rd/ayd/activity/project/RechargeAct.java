@@ -117,6 +117,8 @@ public class RechargeAct extends MyActivity {
 
 		stepBtn.setClickable(false);
 		include_tv_cancel.setOnClickListener(new MyListener());
+		backBtn.setOnClickListener(new MyListener());
+		bankEt.setOnClickListener(new MyListener());
 
 		moneyEt.addTextChangedListener(new TextWatcher() {
 
