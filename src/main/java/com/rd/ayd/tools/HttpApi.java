@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * Sends the signed requests of the screens: the form is posted off the main thread and the reply
- * is handed to the listener on the main thread (null when the request failed).
+ * is handed to the listener on the main thread (an empty string when the request failed, which
+ * the screens' parsers refuse like any unreadable reply).
  */
 public class HttpApi {
 	private static final Handler handler = new Handler(Looper.getMainLooper());
@@ -86,7 +87,7 @@ public class HttpApi {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.requestListener(result);
+				listener.requestListener(result == null ? "" : result);
 			}
 		});
 	}

@@ -87,14 +87,15 @@ public class AqcToinvestAct extends MyActivity {
     }
 
     /**
-     * Checks run in a fixed order and stop at the first failure: amount present, amount above 0,
-     * password present, then the balance for the pressed button. For example, with use_money
-     * "100.00", entering 150 and pressing btn_in shows the balance toast and sends nothing.
+     * Checks run in a fixed order and stop at the first failure: amount present (a lone decimal
+     * point, with no digit, counts as none), amount above 0, password present, then the balance for
+     * the pressed button. For example, with use_money "100.00", entering 150 and pressing btn_in
+     * shows the balance toast and sends nothing.
      */
     class Listener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (et_monet.getText().toString() != null && !"".equals(et_monet.getText().toString())) {
+            if (et_monet.getText().toString() != null && et_monet.getText().toString().matches(".*\\d.*")) {
                 if (Double.valueOf(et_monet.getText().toString()) <= 0) {
                     AppTools.getToast(context, "金额必须大于0");
                 } else {

@@ -66,8 +66,8 @@ public class InvestListAct extends MyActivity {
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// page is advanced before the request and is not lowered when the request fails or
-				// returns nothing.
+				// page is advanced before the request. A failed request lowers it again; an empty page
+				// does not.
 				page++;
 				requestInvestList();
 			}
@@ -130,6 +130,7 @@ public class InvestListAct extends MyActivity {
 							setData(vos);
 						} catch (JSONException e) {
 							Toast.makeText(context,getString(R.string.http_err), 3000).show();
+							if (page > 1) page--;
 						}
 					}
 				}, param, value, true, true);

@@ -123,6 +123,8 @@ public class ProjectListAct extends MyActivity
 		if (!AppTools.hasInternet(context))
 		{
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			listView.onRefreshComplete();
+			if (page > 1) page--;
 		}
 		else
 		{
@@ -178,6 +180,7 @@ public class ProjectListAct extends MyActivity
 					{
 						e.printStackTrace();
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
+						if (page > 1) page--;
 					}
 
 				}
@@ -191,6 +194,8 @@ public class ProjectListAct extends MyActivity
 		if (!AppTools.hasInternet(context))
 		{
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			listView.onRefreshComplete();
+			if (page > 1) page--;
 		}
 		else
 		{
@@ -292,6 +297,7 @@ public class ProjectListAct extends MyActivity
 					{
 						e.printStackTrace();
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
+						if (page > 1) page--;
 					}
 
 				}
@@ -305,6 +311,8 @@ public class ProjectListAct extends MyActivity
 		if (!AppTools.hasInternet(context))
 		{
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			listView.onRefreshComplete();
+			if (page > 1) page--;
 		}
 		else
 		{
@@ -400,6 +408,7 @@ public class ProjectListAct extends MyActivity
 					{
 						e.printStackTrace();
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
+						if (page > 1) page--;
 					}
 
 				}

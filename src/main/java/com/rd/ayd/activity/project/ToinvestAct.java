@@ -240,6 +240,11 @@ public class ToinvestAct extends MyActivity {
 		btn_invest_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// 未勾选同意服务条款
+				if (!invest_box.isChecked()) {
+					AppTools.getToast(context, "请先阅读并同意《投资服务条款》");
+					return;
+				}
 				// 若是流转标
 				if (isLiu) {
 					count = et_count.getText().toString();
@@ -693,8 +698,8 @@ public class ToinvestAct extends MyActivity {
 					dialog_dxpwd.setVisibility(View.GONE);
 				}
 
-				// The confirm button always goes through requestBuyInvest, which picks its
-				// endpoint by biaoType.
+				// The confirm button buys by intype: a treasure plan and a transfer have their own
+				// requests; a loan goes through requestBuyInvest, which picks its endpoint by biaoType.
 				layout.findViewById(R.id.dialog_toinvest_btn).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -707,7 +712,13 @@ public class ToinvestAct extends MyActivity {
 										return;
 									}
 								}
-								requestBuyInvest();
+								if ("treasure".equals(intype)) {
+									requestBuyTreasure();
+								} else if ("assignment".equals(intype)) {
+									requestBuyAssignment();
+								} else {
+									requestBuyInvest();
+								}
 								// Dismissed as soon as the request is sent, not when the response
 								// arrives.
 								toInvestDialog.dismiss();
