@@ -25,7 +25,10 @@ import com.rd.ayd.activity.assests.ExpIsWhatAct;
 import com.rd.ayd.activity.assests.LogAssignmentTab;
 import com.rd.ayd.activity.assests.LogCollectedAct;
 import com.rd.ayd.activity.assests.LogFundAct;
+import com.rd.ayd.activity.assests.LogRechageAct;
+import com.rd.ayd.activity.assests.LogRepaymentAct;
 import com.rd.ayd.activity.assests.LogTabAct;
+import com.rd.ayd.activity.assests.LogWithdrawAct;
 import com.rd.ayd.activity.assests.MyAqbAct;
 import com.rd.ayd.activity.assests.MyAssestsAct;
 import com.rd.ayd.activity.assests.MyAssignmentListAct;
@@ -45,14 +48,18 @@ import com.rd.ayd.activity.project.WithdrawaAct;
 import com.rd.ayd.vo.BaseParam;
 
 import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
+import stubserver.StubServer;
 
 /** Assets and records (jobs D1-D9) against the stand-in server. */
 public class AssetsTest extends AppTestBase {
@@ -211,6 +218,62 @@ public class AssetsTest extends AppTestBase {
 		wl.setSelection(15);
 		until(() -> wl.getFirstVisiblePosition() == 15);
 		assertEquals("2024", text(w, R.id.tv_year));
+	}
+
+	@Test
+	public void d3_recordListsEndAnOfflinePullAndKeepTheirPage() throws Exception {
+		login();
+		State st = server.state();
+		for (String t : new String[] { "logs", "recharges", "cashes", "aqb_logs" }) {
+			Map<String, Object> r = st.where(t, "uid", demo().id).get(0);
+			for (int i = 0; i < 10; i++) {
+				Map<String, Object> c = new LinkedHashMap<String, Object>(r);
+				c.put("id", st.nextId());
+				st.table(t).add(c);
+			}
+		}
+		// a pull-up offline ends, and back online the next pull-up brings page 2
+		Class<?>[] screens = { LogFundAct.class, LogRechageAct.class, LogWithdrawAct.class, LogRepaymentAct.class,
+				LogCollectedAct.class, MyTreasureAct.class, WithdrawalRecordAct.class, WaterMoneyAct.class };
+		int[] lists = { R.id.fund_list, R.id.log_list, R.id.log_list, R.id.log_list, R.id.log_lv_collected,
+				R.id.treasure_listview, R.id.listview, R.id.listview };
+		int[] all = { 16, 11, 11, 1, 1, 11, 11, 16 };
+		for (int i = 0; i < screens.length; i++) {
+			Activity a = start(screens[i].asSubclass(Activity.class), new Intent());
+			int id = lists[i], n = all[i];
+			until(() -> rows(a, id).getCount() == Math.min(n, 10));
+			offline(true);
+			pull(a, id, true);
+			offline(false);
+			pull(a, id, true);
+			until(() -> rows(a, id).getCount() == n);
+		}
+		// back from another screen, the wallet records show page 1 again, not page 2 twice
+		ActivityController<MyTreasureAct> c = Robolectric.buildActivity(MyTreasureAct.class, new Intent()).setup();
+		until(() -> rows(c.get(), R.id.treasure_listview).getCount() == 10);
+		pull(c.get(), R.id.treasure_listview, true);
+		until(() -> rows(c.get(), R.id.treasure_listview).getCount() == 11);
+		c.pause().stop().restart().start().resume();
+		until(() -> rows(c.get(), R.id.treasure_listview).getCount() == 10);
+		// a page that the server refuses, or answers with no JSON, is asked for again by the next pull-up
+		List<Integer> asked = new CopyOnWriteArrayList<Integer>();
+		server.route("sitelog/log.html", q -> {
+			asked.add(q.integer("page", 0));
+			return StubServer.fail("0", "系统繁忙");
+		});
+		server.route(BaseParam.URL_AQB, q -> {
+			asked.add(q.integer("page", 0));
+			return "系统维护中";
+		});
+		for (Class<? extends Activity> cls : List.of(LogFundAct.class, MyTreasureAct.class)) {
+			asked.clear();
+			Activity a = start(cls, new Intent());
+			int id = cls == LogFundAct.class ? R.id.fund_list : R.id.treasure_listview;
+			until(() -> asked.size() == 1);
+			pull(a, id, true);
+			pull(a, id, true);
+			assertEquals(List.of(1, 2, 2), asked);
+		}
 	}
 
 	@Test

@@ -90,6 +90,8 @@ public class WaterMoneyAct extends MyActivity {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err),
 					3000).show();
+			if (listView != null) listView.onRefreshComplete();
+			if (page > 1) page--;
 		} else {
 			initArray();
 			param.add("oauth_token");

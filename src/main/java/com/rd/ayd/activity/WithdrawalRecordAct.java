@@ -103,6 +103,8 @@ public class WithdrawalRecordAct extends MyActivity {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err),
 					3000).show();
+			if (listView != null) listView.onRefreshComplete();
+			if (page > 1) page--;
 		} else {
 			initArray();
 			param.add("oauth_token");
@@ -158,15 +160,18 @@ public class WithdrawalRecordAct extends MyActivity {
 									case 5:
 										Toast.makeText(context, getString(R.string.no_data),
 												3000).show();
+										if (page > 1) page--;
 										break;
 									case 0:
 										Toast.makeText(context, jsonObject.getString("res_msg"), 3000).show();
+										if (page > 1) page--;
 										break;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								Toast.makeText(context, getString(R.string.http_err),
 										3000).show();
+								if (page > 1) page--;
 							}
 						}
 					}, param, value, true, true);

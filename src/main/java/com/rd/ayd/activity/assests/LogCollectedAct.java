@@ -174,6 +174,8 @@ public class LogCollectedAct extends MyActivity {
 	private void requestRepayment() {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			listView.onRefreshComplete();
+			if (page > 1) page--;
 		} else {
 			initArray();
 			param.add("oauth_token");

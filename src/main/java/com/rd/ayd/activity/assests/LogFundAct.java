@@ -100,6 +100,8 @@ public class LogFundAct extends MyActivity {
 
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			listView.onRefreshComplete();
+			if (page > 1) page--;
 		} else {
 			initArray();
 			param.add("oauth_token");
@@ -147,8 +149,10 @@ public class LogFundAct extends MyActivity {
 							dia.getOverdueDialog(context).show();
 						} else if (resCode == 5) {
 							Toast.makeText(context, getString(R.string.no_data), 3000).show();
+							if (page > 1) page--;
 						} else if (resCode == 0) {
 							String resMsg = rootObject.getString("res_msg");
+							if (page > 1) page--;
 							if (!AppTools.checkStringNoNull(resMsg)) {
 								Toast.makeText(context, getString(R.string.http_err), 3000).show();
 							} else {
@@ -157,6 +161,7 @@ public class LogFundAct extends MyActivity {
 						}
 					} catch (Exception e) {
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
+						if (page > 1) page--;
 						e.printStackTrace();
 					}
 				}

@@ -112,6 +112,8 @@ public class LogRechageAct extends MyActivity {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000)
 					.show();
+			listView.onRefreshComplete();
+			if (page > 1) page--;
 		} else {
 			// param and value are parallel lists filled in lockstep, so each name at index i pairs
 			// with the value at index i.

@@ -103,10 +103,13 @@ public class LogWithdrawAct extends MyActivity {
      * @return void
      */
     private void requestWithdraw() {
-        // Without a connection only a toast is shown, and no request is sent.
+        // Without a connection no request is sent: a toast is shown, the pull ends and a raised
+        // page is taken back.
         if (!AppTools.hasInternet(context)) {
             Toast.makeText(context, getString(R.string.network_err), 3000)
                     .show();
+            listView.onRefreshComplete();
+            if (page > 1) page--;
         } else {
             initArray();
             // param and value are filled in step: each name pairs with the value at the same
@@ -173,8 +176,10 @@ public class LogWithdrawAct extends MyActivity {
                                     dia.getOverdueDialog(context).show();
                                 } else if (resCode == 5) {
                                     Toast.makeText(context, getString(R.string.no_data), 3000).show();
+                                    if (page > 1) page--;
                                 } else if (resCode == 0) {
                                     String resMsg = rootObject.getString("res_msg");
+                                    if (page > 1) page--;
                                     // A blank res_msg falls back to the generic network error
                                     // text.
                                     if (!AppTools.checkStringNoNull(resMsg)) {
@@ -187,6 +192,7 @@ public class LogWithdrawAct extends MyActivity {
                                 // A malformed body, a missing cash_list, or a missing res_msg all
                                 // end here with the generic error.
                                 Toast.makeText(context, getString(R.string.http_err), 3000).show();
+                                if (page > 1) page--;
                             }
                         }
                     }, param, value, true, true);

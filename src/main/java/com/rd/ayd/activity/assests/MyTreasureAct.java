@@ -145,7 +145,7 @@ public class MyTreasureAct extends MyActivity {
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			// page is raised before the request is sent, so the request carries the new page
-			// number. Only a pull-down puts it back to 1.
+			// number. A failed request takes it back; a pull-down or a resume puts it back to 1.
 			page++;
 			requestTreasure();
 		}
@@ -158,6 +158,8 @@ public class MyTreasureAct extends MyActivity {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000)
 					.show();
+			listview.onRefreshComplete();
+			if (page > 1) page--;
 		} else {
 			initArray();
 			param.add("oauth_token");
@@ -236,16 +238,19 @@ public class MyTreasureAct extends MyActivity {
 											context,
 											getString(R.string.no_data), 3000)
 											.show();
+									if (page > 1) page--;
 								} else if (resCode == 0) {
 									Toast.makeText(context,
 											rootJson.getString("res_msg"), 3000)
 											.show();
+									if (page > 1) page--;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								Toast.makeText(context,
 										getString(R.string.http_err), 3000)
 										.show();
+								if (page > 1) page--;
 							}
 						}
 					}, param, value, true, true);
@@ -273,7 +278,8 @@ public class MyTreasureAct extends MyActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each resume requests whatever page currently holds, not necessarily page 1.
+		// Each resume reloads page 1, which replaces the rows shown.
+		page = 1;
 		requestTreasure();
 	}
 
