@@ -275,7 +275,7 @@ public class AssestGeneralAct extends MyActivity {
 											3000).show();
 								} else if (code == 0) {
 									// getString throws when res_msg is absent, which lands in the
-									// catch below, so no toast appears in that case.
+									// catch below and its generic error toast.
 									String errcode = jsonObject
 											.getString("res_msg");
 									if (errcode == null
@@ -292,6 +292,8 @@ public class AssestGeneralAct extends MyActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(context, getString(R.string.http_err),
+										3000).show();
 							}
 						}
 					}, param, value, true, true);

@@ -58,7 +58,7 @@ public class PwdUpdateAct extends MyActivity {
     /**
      * 标注连续点击
      */
-    private static Boolean is2Click = false;
+    private static volatile Boolean is2Click = false;
 
     /**
      * 修改何种密码，pay：支付密码修改，其他为登录密码修改
@@ -282,6 +282,7 @@ public class PwdUpdateAct extends MyActivity {
                             dia.getOverdueDialog(context).show();
                         }
                     } catch (Exception e) {
+                        Toast.makeText(context, getString(R.string.http_err), 3000).show();
                     }
                 }
             }, param, value, true, true);

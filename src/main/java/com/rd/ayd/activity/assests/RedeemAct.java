@@ -99,7 +99,7 @@ public class RedeemAct extends MyActivity {
 	 */
 	private void requestRedeem() {
 		if (!AppTools.hasInternet(context)) {
-			Toast.makeText(context, getString(R.string.network_err), 3000)
+			Toast.makeText(context, getString(R.string.network_err), Toast.LENGTH_LONG)
 					.show();
 		} else {
 			// Resets the shared param/value lists. They are parallel, so every param.add needs a
