@@ -165,6 +165,10 @@ public class AssetsTest extends AppTestBase {
 		clickStarts(a, R.id.assests_general_tv_subscribe, MainTabAct.class);
 		assertEquals("treasure", BaseParam.PROJECTTYPE);
 		clickStarts(a, R.id.assests_general_tv_withdraw, com.rd.ayd.activity.center.WithdrawaAct.class);
+		// the server out of reach: the asset detail and the wallet records say so instead of crashing
+		server.stop();
+		for (Class<? extends Activity> cls : List.of(AssestGeneralAct.class, MyTreasureAct.class))
+			assertEquals("请求失败，请稍后再试", toastAfter(() -> start(cls, new Intent())));
 	}
 
 	@Test
@@ -409,6 +413,8 @@ public class AssetsTest extends AppTestBase {
 		assertEquals("赎回金额超过可赎回金额", toastAfter(() -> click(r, R.id.redeem_btn_redeem_submit)));
 		assertFalse(r.isFinishing());
 		assertEquals(50, demo().an_use_money, 0);
+		server.stop();
+		assertEquals("请求失败，请稍后再试", toastAfter(() -> click(r, R.id.redeem_btn_redeem_submit)));
 	}
 
 	@Test

@@ -22,7 +22,6 @@ import com.rd.ayd.tools.HttpApi;
 import com.rd.ayd.vo.AssetDetailsParam;
 import com.rd.ayd.vo.BaseParam;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -290,7 +289,7 @@ public class AssestGeneralAct extends MyActivity {
 												3000).show();
 									}
 								}
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 								Toast.makeText(context, getString(R.string.http_err),
 										3000).show();

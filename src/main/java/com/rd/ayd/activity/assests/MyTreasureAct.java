@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -245,7 +244,7 @@ public class MyTreasureAct extends MyActivity {
 											.show();
 									if (page > 1) page--;
 								}
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 								Toast.makeText(context,
 										getString(R.string.http_err), 3000)

@@ -126,6 +126,11 @@ public class RedeemAct extends MyActivity {
 							Gson gson = new Gson();
 							CommonParam json = gson.fromJson(result,
 									CommonParam.class);
+							// No reply at all (the server out of reach) gives no object to read.
+							if (json == null) {
+								AppTools.getToast(context, getString(R.string.http_err));
+								return;
+							}
 							String resCode = json.getRes_code();
 							if (resCode.equals("1")) {
 								AppTools.getToast(context, "\ufffd\ufffd\u0633\u0279\ufffd\ufffd\ufffd");
