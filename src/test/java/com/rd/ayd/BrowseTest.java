@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rd.ayd.activity.FinancingAct;
@@ -32,6 +34,8 @@ import com.rd.ayd.activity.project.ProjectListAct;
 import com.rd.ayd.activity.project.TenderListAct;
 import com.rd.ayd.activity.project.ToinvestAct;
 import com.rd.ayd.vo.BaseParam;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -205,7 +209,26 @@ public class BrowseTest extends AppTestBase {
 		tapRow(done, R.id.listview, 0);
 		assertTrue(page(nextStarted()).contains("车辆抵押借款"));
 
+		// reloaded with whole rates, the rows that showed "12" ".00%" show "10" alone
+		for (Object[] l : new Object[][] { { open, R.id.financing_tv_rate, R.id.financing_tv_rate_small },
+				{ done, R.id.financing_success_tv_rate, R.id.financing_success_tv_small_rate } }) {
+			Activity a = (Activity) l[0];
+			until(() -> shown(a, R.id.listview, 0) != null);
+			assertEquals(".00%", text(shown(a, R.id.listview, 0), (Integer) l[2]));
+			for (Map<String, Object> b : server.state().table("borrows"))
+				b.put("apr", "10");
+			pull(a, R.id.listview, false);
+			until(() -> "10".equals(text(shown(a, R.id.listview, 0), (Integer) l[1])));
+			assertEquals("", text(shown(a, R.id.listview, 0), (Integer) l[2]));
+		}
+
 		assertEquals("借款人信息", text(start(BorrowerDetailAct.class, null), R.id.include_tv_title));
+	}
+
+	/** Row i as the list lays it out, on a view that it recycles. */
+	private static View shown(Activity a, int list, int i) {
+		ListView lv = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
+		return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition());
 	}
 
 	/** The page that WebMarkDetailsAct is told to show. */

@@ -86,10 +86,11 @@ public class FinancingAdapter extends BaseAdapter {
 		listItemView.title.setText(listItems.get(position).getTitle());
 		listItemView.money.setText(listItems.get(position).getAccount());
 
-		// An apr of two characters or fewer is shown whole. A longer apr must contain a dot:
-		// "12.50" shows "12" large and ".50%" small.
+		// An apr of two characters or fewer is shown whole and the small view is emptied. A longer
+		// apr must contain a dot: "12.50" shows "12" large and ".50%" small.
 		if (!(listItems.get(position).getApr().length() > 2)) {
 			listItemView.rate.setText(listItems.get(position).getApr());
+			listItemView.rateSmall.setText("");
 		} else {
 			String[] dates2 = listItems.get(position).getApr().split("\\.");
 			listItemView.rate.setText(dates2[0]);

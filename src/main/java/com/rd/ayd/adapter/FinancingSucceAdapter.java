@@ -90,6 +90,7 @@ public class FinancingSucceAdapter extends BaseAdapter {
 		// 设置百分比
 		if (!(listItems.get(position).getApr().length() > 2)) {
 			listItemView.rate.setText(listItems.get(position).getApr());
+			listItemView.rateSmall.setText("");
 		} else {
 			String[] dates2 = listItems.get(position).getApr().split("\\.");
 			listItemView.rate.setText(dates2[0]);
