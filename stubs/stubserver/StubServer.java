@@ -153,7 +153,7 @@ public class StubServer {
 		Object out;
 		int status = 200;
 		try {
-			if (method.equals("GET") && path.matches("(?i).*\\.(png|jpe?g|gif)$")) {
+			if (method.equals("GET") && path.matches("(?i)data/upload/.*|.*\\.(png|jpe?g|gif)$")) {
 				send(ex, 200, "image/png", png(path));
 				System.out.println(method + " /" + path + " -> png");
 				return;
@@ -256,7 +256,10 @@ public class StubServer {
 		return -1;
 	}
 
-	/** A plain placeholder picture, its colour taken from the path. */
+	/**
+	 * A plain placeholder picture (any .png, .jpg or .gif, and anything under data/upload/), its colour
+	 * taken from the path.
+	 */
 	static byte[] png(String path) throws IOException {
 		BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
 		int rgb = 0x808080 | (path.hashCode() & 0x7f7f7f);

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -45,7 +49,9 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -192,6 +198,26 @@ public class BrowseTest extends AppTestBase {
 		assertEquals("project", buy.getStringExtra("intype"));
 		assertEquals("6", buy.getStringExtra("time"));
 		assertEquals(102, buy.getIntExtra("biaoType", 0));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void picturesOfOneFolderEachShowTheirOwn() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // kept on the card
+		String dir = "data/upload/pic/";
+		InvestContentAct a = start(InvestContentAct.class, new Intent().putExtra("type", "content").putExtra("content",
+				"<img src=\"" + BaseParam.URL + dir + "a\"><img src=\"" + BaseParam.URL + dir + "b\">"));
+		TextView tv = (TextView) a.findViewById(R.id.tv_content);
+		ImageSpan[] img = ((Spanned) tv.getText()).getSpans(0, tv.length(), ImageSpan.class);
+		int w = (int) (BaseParam.mWinwidth * 0.9);
+		until(() -> img[0].getDrawable().getBounds().width() == w && img[1].getDrawable().getBounds().width() == w);
+		for (int i = 0; i < 2; i++) {
+			Drawable d = img[i].getDrawable();
+			Bitmap shot = Bitmap.createBitmap(w, d.getBounds().height(), Bitmap.Config.ARGB_8888);
+			d.draw(new Canvas(shot));
+			// the stand-in's placeholder colour for the picture's path
+			assertEquals(0xff808080 | ((dir + "ab".charAt(i)).hashCode() & 0x7f7f7f), shot.getPixel(w / 2, 10));
+		}
 	}
 
 	@Test
