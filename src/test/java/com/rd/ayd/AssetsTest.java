@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -47,10 +49,12 @@ import com.rd.ayd.vo.BaseParam;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.State;
 
@@ -376,6 +380,15 @@ public class AssetsTest extends AppTestBase {
 		clickStarts(b, R.id.account_set_rl_bind_email, EmailAdressAct.class);
 	}
 
+	/** A plain tap at x: a press, a moment, the release at the same place. */
+	private static void tap(View v, float x) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 10, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void d9_repayAndRecordScreens() throws Exception {
 		loginAs("li_si");
@@ -383,6 +396,14 @@ public class AssetsTest extends AppTestBase {
 		ListView lv = (ListView) r.findViewById(R.id.refund_list);
 		until(() -> lv.getAdapter().getCount() == 4);
 		// rows: the flow loan's period, then the car loan's 3 periods (the first repaid)
+		// a plain tap on a row, after one that ended elsewhere, leaves it shut
+		until(() -> lv.getChildCount() > 2);
+		View shown = lv.getChildAt(lv.getHeaderViewsCount() + 2 - lv.getFirstVisiblePosition());
+		tap(shown, 100);
+		tap(shown, 300);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		shown.computeScroll(); // as the next frame draws it
+		assertEquals(0, shown.getScrollX());
 		View row = lv.getAdapter().getView(2, null, lv);
 		assertEquals("待还款", ((TextView) row.findViewById(R.id.example_row_tv_recordrefunstatusZhi)).getText());
 		row.findViewById(R.id.example_row_b_action_3).performClick();

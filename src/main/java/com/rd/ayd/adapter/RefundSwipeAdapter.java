@@ -150,6 +150,7 @@ public class RefundSwipeAdapter extends BaseAdapter {
 		} else if (listItems.get(position).getStatus().toString().equals("2")) {
 			listItemView.statusZhi.setText(getResources().getStringArray(R.array.state_refund)[2]);
 			listItemView.statusImage.setBackgroundResource(R.drawable.log_status_waiting);
+			listItemView.statusJiantou.setBackgroundResource(0);
 			listItemView.isScroll = false;
 		}
 		// Every bind appends, so a recycled holder can appear here more than once until
@@ -216,8 +217,8 @@ public class RefundSwipeAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * Both values survive from earlier gestures, so after the first complete tap the check
-		 * below runs on every later event with the previous upX.
+		 * A press clears the previous gesture's upX, so the check below compares a press only with
+		 * its own release.
 		 */
 		float downX = 0;
 		float upX = 0;
@@ -229,6 +230,7 @@ public class RefundSwipeAdapter extends BaseAdapter {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				downX = event.getX();
+				upX = 0;
 				break;
 			case MotionEvent.ACTION_UP:
 				upX = event.getX();
