@@ -36,16 +36,19 @@ import com.rd.ayd.activity.more.MoreAct;
 import com.rd.ayd.lock.LockAct;
 import com.rd.ayd.lock.LockPatternView;
 import com.rd.ayd.lock.LockSetupAct;
+import com.rd.ayd.tools.ExitAppUtils;
 import com.rd.ayd.vo.BaseParam;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -308,12 +311,15 @@ public class AuthTest extends AppTestBase {
 	public void a6_unlockOpensTheAppUpdateAndClose() throws Exception {
 		withKey();
 		// As LoginingAct opens it at start when a pattern is set.
-		LockAct l = start(LockAct.class, new Intent().putExtra("type", "open"));
+		ActivityController<LockAct> c = Robolectric.buildActivity(LockAct.class, new Intent().putExtra("type", "open"));
+		LockAct l = c.setup().get();
 		assertEquals("d*******r,欢迎您", text(l, R.id.lock_tv_name));
 		draw(l, R.id.lock_pattern, 0, 1, 2, 5);
 		assertTrue(l.isFinishing());
 		started(MainTabAct.class);
 		assertTrue(prefs().getBoolean("istop", false));
+		c.pause().stop().destroy(); // the finished lock screen is let go
+		assertFalse(((List<?>) ReflectionHelpers.getField(ExitAppUtils.getInstance(), "activityList")).contains(l));
 
 		l = start(LockAct.class, new Intent().putExtra("type", "update"));
 		draw(l, R.id.lock_pattern, 0, 1, 2, 5);

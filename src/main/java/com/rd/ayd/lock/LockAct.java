@@ -303,6 +303,12 @@ public class LockAct extends Activity {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		exitAppUtils.delActivity(this);
+	}
+
 	class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
