@@ -52,5 +52,5 @@ public class Json {
 			" \"money\": \"20000.0\",\"remark\": \"易极付线上充值,网站垫付手续费：60.0\",\"status\": 1,\"trade_no\": \"1406300065469148\",\"type\": \"1\",\"user_id\": 2},"+
 			" {\"addtime\": 1404119174,\"fee\": \"60.0\",\"id\": 3,"+
 			" \"money\": \"20000.0\",\"remark\": \"易极付线上充值,网站垫付手续费：60.0\",\"status\": 1,\"trade_no\": \"1406300065469148\",\"type\": \"1\",\"user_id\": 2}"+
-			" ], \"total_number\": 1,\"total_page\": 1\"res_code\": \"1\",}";
+			" ], \"total_number\": 1,\"total_page\": 1,\"res_code\": \"1\"}";
 }
