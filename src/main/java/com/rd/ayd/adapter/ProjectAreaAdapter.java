@@ -44,8 +44,8 @@ public class ProjectAreaAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A null list reports 3 rows instead of 0.
-		return listItems != null ? listItems.size() : 3;
+		// A null list reports no rows.
+		return listItems != null ? listItems.size() : 0;
 	}
 
 	@Override
