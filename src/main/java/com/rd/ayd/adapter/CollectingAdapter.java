@@ -47,9 +47,7 @@ public class CollectingAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			// The layout is inflated from its parser. This is equivalent to inflating by layout
-			// id.
-			convertView = LayoutInflater.from(context).inflate(context.getResources().getLayout(R.layout.item_collecting), null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_collecting, null);
 			holder.tv_account = (TextView) convertView.findViewById(R.id.collecting_tv_account);
 			holder.tv_apr = (TextView) convertView.findViewById(R.id.collecting_tv_apr);
 			holder.tv_interest = (TextView) convertView.findViewById(R.id.collecting_tv_interest);

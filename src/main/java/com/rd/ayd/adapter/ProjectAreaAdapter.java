@@ -149,7 +149,8 @@ public class ProjectAreaAdapter extends BaseAdapter {
 		// is set for every status, even when the wheel is hidden.
 		holder.progressWheel.setProgress((int) (invest.getScales() * 100));
 		// Types 101 to 112 show a category image in iv_an and make iv_isnew INVISIBLE, which keeps
-		// its space. Type 117 shows iv_isnew and makes iv_an GONE.
+		// its space. Type 117 shows iv_isnew and makes iv_an GONE. Any other type shows neither
+		// image, as a new row does.
 		if (invest.getType() == 101) {
 			holder.iv_isnew.setVisibility(View.INVISIBLE);
 			holder.iv_an.setVisibility(View.VISIBLE);
@@ -177,6 +178,10 @@ public class ProjectAreaAdapter extends BaseAdapter {
 		}else if (invest.getType() == 117) {
 			holder.iv_isnew.setVisibility(View.VISIBLE);
 			holder.iv_an.setVisibility(View.GONE);
+		} else {
+			holder.iv_isnew.setVisibility(View.INVISIBLE);
+			holder.iv_an.setVisibility(View.VISIBLE);
+			holder.iv_an.setBackgroundResource(0);
 		}
 		if (invest.getIs_new() == 1) {
 			holder.iv_xin.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class JsonHttpUtils {
 	/**
-	 * getHttpGet keeps its last response and entity here; getHttpPost keeps its own, so that
+	 * Not written: getHttpGet and getHttpPost each keep their own response and entity, so that
 	 * requests running at the same time each read their own reply.
 	 */
 	private static HttpResponse httpResponse;
@@ -47,9 +47,9 @@ public class JsonHttpUtils {
      	HttpClient httpClient = new DefaultHttpClient();
      	InputStream  inputStream = null;
      	try {
-     	    httpResponse = httpClient.execute(httpGet);
+     	    HttpResponse httpResponse = httpClient.execute(httpGet);
      	   
-     	    httpEntity = httpResponse.getEntity();
+     	    HttpEntity httpEntity = httpResponse.getEntity();
      	    inputStream = httpEntity.getContent();
      	    
             // The body is buffered in memory in 1024-byte chunks so it can be decoded once, after
