@@ -6,14 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rd.ayd.activity.FinancingAct;
@@ -33,6 +39,8 @@ import com.rd.ayd.activity.project.TenderListAct;
 import com.rd.ayd.activity.project.ToinvestAct;
 import com.rd.ayd.vo.BaseParam;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +49,9 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -191,6 +201,26 @@ public class BrowseTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void picturesOfOneFolderEachShowTheirOwn() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // kept on the card
+		String dir = "data/upload/pic/";
+		InvestContentAct a = start(InvestContentAct.class, new Intent().putExtra("type", "content").putExtra("content",
+				"<img src=\"" + BaseParam.URL + dir + "a\"><img src=\"" + BaseParam.URL + dir + "b\">"));
+		TextView tv = (TextView) a.findViewById(R.id.tv_content);
+		ImageSpan[] img = ((Spanned) tv.getText()).getSpans(0, tv.length(), ImageSpan.class);
+		int w = (int) (BaseParam.mWinwidth * 0.9);
+		until(() -> img[0].getDrawable().getBounds().width() == w && img[1].getDrawable().getBounds().width() == w);
+		for (int i = 0; i < 2; i++) {
+			Drawable d = img[i].getDrawable();
+			Bitmap shot = Bitmap.createBitmap(w, d.getBounds().height(), Bitmap.Config.ARGB_8888);
+			d.draw(new Canvas(shot));
+			// the stand-in's placeholder colour for the picture's path
+			assertEquals(0xff808080 | ((dir + "ab".charAt(i)).hashCode() & 0x7f7f7f), shot.getPixel(w / 2, 10));
+		}
+	}
+
+	@Test
 	public void b5_financingListsOpenTheLoansPage() throws Exception {
 		login();
 		FinancingAct open = start(FinancingAct.class, null);
@@ -205,7 +235,26 @@ public class BrowseTest extends AppTestBase {
 		tapRow(done, R.id.listview, 0);
 		assertTrue(page(nextStarted()).contains("车辆抵押借款"));
 
+		// reloaded with whole rates, the rows that showed "12" ".00%" show "10" alone
+		for (Object[] l : new Object[][] { { open, R.id.financing_tv_rate, R.id.financing_tv_rate_small },
+				{ done, R.id.financing_success_tv_rate, R.id.financing_success_tv_small_rate } }) {
+			Activity a = (Activity) l[0];
+			until(() -> shown(a, R.id.listview, 0) != null);
+			assertEquals(".00%", text(shown(a, R.id.listview, 0), (Integer) l[2]));
+			for (Map<String, Object> b : server.state().table("borrows"))
+				b.put("apr", "10");
+			pull(a, R.id.listview, false);
+			until(() -> "10".equals(text(shown(a, R.id.listview, 0), (Integer) l[1])));
+			assertEquals("", text(shown(a, R.id.listview, 0), (Integer) l[2]));
+		}
+
 		assertEquals("借款人信息", text(start(BorrowerDetailAct.class, null), R.id.include_tv_title));
+	}
+
+	/** Row i as the list lays it out, on a view that it recycles. */
+	private static View shown(Activity a, int list, int i) {
+		ListView lv = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
+		return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition());
 	}
 
 	/** The page that WebMarkDetailsAct is told to show. */
