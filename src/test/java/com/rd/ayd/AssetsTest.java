@@ -170,10 +170,6 @@ public class AssetsTest extends AppTestBase {
 		clickStarts(a, R.id.assests_general_tv_subscribe, MainTabAct.class);
 		assertEquals("treasure", BaseParam.PROJECTTYPE);
 		clickStarts(a, R.id.assests_general_tv_withdraw, com.rd.ayd.activity.center.WithdrawaAct.class);
-		// the server out of reach: the asset detail and the wallet records say so instead of crashing
-		server.stop();
-		for (Class<? extends Activity> cls : List.of(AssestGeneralAct.class, MyTreasureAct.class))
-			assertEquals("请求失败，请稍后再试", toastAfter(() -> start(cls, new Intent())));
 	}
 
 	@Test

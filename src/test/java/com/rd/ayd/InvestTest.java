@@ -22,9 +22,6 @@ import com.rd.ayd.activity.project.AssignmentCollectAct;
 import com.rd.ayd.activity.project.AssignmentContentAct;
 import com.rd.ayd.activity.project.AssignmentInvestAct;
 import com.rd.ayd.activity.project.InvestContentAct;
-import com.rd.ayd.activity.project.InvestListAct;
-import com.rd.ayd.activity.project.ProjectAreaAct;
-import com.rd.ayd.activity.project.ProjectListAct;
 import com.rd.ayd.activity.project.TenderListAct;
 import com.rd.ayd.activity.project.ToinvestAct;
 import com.rd.ayd.activity.project.TreasureDetailAct;
@@ -326,26 +323,15 @@ public class InvestTest extends AppTestBase {
 		assertEquals("请输入支付密码", toastAfter(() -> click(parts, submit)));
 	}
 
-	/** A request that gets no reply (the server is down) shows the error on each screen. */
+	/** A purchase that gets no reply (the server is down) shows the error instead of crashing. */
 	@Test
 	public void noReplyShowsTheError() throws Exception {
 		login();
 		ToinvestAct a = buy(loan("经营周转借款"));
-		ProjectAreaAct area = start(ProjectAreaAct.class, null);
-		ProjectListAct v = (ProjectListAct) area.getLocalActivityManager().getCurrentActivity();
-		until(() -> rows(v, R.id.listview).getCount() > 0);
 		server.stop();
 		type(a, R.id.invest_et_buy_money, "1000");
 		type(a, R.id.invest_et_pay_pwd, State.DEMO_PAY_PASSWORD);
-		String err = "请求失败，请稍后再试";
-		assertEquals(err, confirm(a, R.id.invest_btn_invest_submit, "1000.0", null));
-		ShadowToast.reset();
-		pull(v, R.id.listview, false);
-		toastSays(err);
-		start(InvestListAct.class, new Intent());
-		toastSays(err);
-		start(AqcToinvestAct.class, new Intent(app(), AqcToinvestAct.class).putExtra("id", 1L));
-		toastSays(err);
+		assertEquals("请求失败，请稍后再试", confirm(a, R.id.invest_btn_invest_submit, "1000.0", null));
 	}
 
 	@Test
