@@ -1,5 +1,6 @@
 package com.rd.ayd.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class IndexAct extends MyActivity {
 		btn_begin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences.Editor editor = getSharedPreferences(BaseParam.APP, 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE).edit();
 				editor.putBoolean("isFirstIn", false);
 				editor.commit();
 				startActivity(new Intent(IndexAct.this, MainTabAct.class));

@@ -1,6 +1,7 @@
 package com.rd.ayd.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class LoginingAct extends Activity{
 				
 				
 				Thread.sleep(1500);
-				preferences = getSharedPreferences(BaseParam.APP, 0);
+				preferences = getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
 				editor = preferences.edit();
 				editor.putBoolean("istop", true);
 				editor.commit();

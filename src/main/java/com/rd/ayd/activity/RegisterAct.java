@@ -525,7 +525,7 @@ public class RegisterAct extends MyActivity {
 										LandParam.class);
 								if (json.getRes_code().equals("1")) {
 									SharedPreferences settings = getSharedPreferences(
-											BaseParam.APP, 0);
+											BaseParam.APP, Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = settings.edit();
 									editor.putString(
 											BaseParam.PREFERENCES_OAUTH_TOKEN,

@@ -168,7 +168,7 @@ public class MoreAct extends MyActivity{
 						myApp.setLandParam(null);//置空
 						myApp.isLand=false;//置空
 						//清空缓存登录信息
-						SharedPreferences settings=getSharedPreferences(BaseParam.APP,0);
+						SharedPreferences settings=getSharedPreferences(BaseParam.APP,Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor=settings.edit();
 						editor.putString(BaseParam.PREFERENCES_OAUTH_TOKEN, "");
 						editor.putString(BaseParam.PREFERENCES_REFRESH_OKEN, "");
