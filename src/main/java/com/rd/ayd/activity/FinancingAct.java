@@ -63,7 +63,7 @@ public class FinancingAct extends MyActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				String ids = String.valueOf(listItems.get(arg2 - 1).getId());
+				String borrowId = String.valueOf(listItems.get(arg2 - 1).getId());
 				// param and value are parallel lists, so each name added must be followed by its
 				// value at the same index.
 				initWeb();
@@ -72,8 +72,7 @@ public class FinancingAct extends MyActivity {
 				param.add("uid");
 				value.add(myApp.getLandParam().getUid());
 				param.add("borrow_id");
-				value.add(ids);
-				HttpApi.setWebUrl(BaseParam.WEB_GET_CONTENT, param, value);
+				value.add(borrowId);
 				System.out.println("url"
 						+ HttpApi.setWebUrl(BaseParam.WEB_GET_CONTENT, param,
 								value));

@@ -82,8 +82,8 @@ public class FinancingSucceAct extends MyActivity {
 					long arg3) {
 				// The pull-to-refresh list puts its header at position 0, so the adapter index is
 				// the click position minus 1.
-				String ids = String.valueOf(Integer.valueOf(listItems.get(
-						arg2 - 1).getId()));
+				String borrowId = String.valueOf(listItems.get(
+						arg2 - 1).getId());
 				initWeb();
 				param.add("oauth_token");
 				value.add(myApp.getLandParam().getOauth_token());
@@ -91,11 +91,10 @@ public class FinancingSucceAct extends MyActivity {
 				value.add(myApp.getLandParam().getUid());
 				// borrow_id carries the tapped item's id into the detail URL.
 				param.add("borrow_id");
-				value.add(ids);
+				value.add(borrowId);
 				System.out.println("url"
 						+ HttpApi.setWebUrl(BaseParam.WEB_GET_CONTENT, param,
 								value));
-				HttpApi.setWebUrl(BaseParam.WEB_GET_CONTENT, param, value);
 				Intent intent = new Intent();
 				intent.putExtra("title", getString(R.string.financing_succe));
 				intent.putExtra("url", HttpApi.setWebUrl(
