@@ -49,7 +49,7 @@ public class RegisterAct extends MyActivity {
 
 	private Context context = this;
 	private String phone, phoneCode, pwd, userName;
-	private boolean isTure = false;
+	private boolean isPhoneValid = false;
 
 	private int seconds = 120;// 定义秒数
 	Timer timer = new Timer();
@@ -133,7 +133,7 @@ public class RegisterAct extends MyActivity {
 		@Override
 		public void afterTextChanged(Editable text) {
 			phoneCode = text.toString();
-			if (phoneCode.length() == 6 && registered_box.isChecked() && isTure) {
+			if (phoneCode.length() == 6 && registered_box.isChecked() && isPhoneValid) {
 				registerStepsbtn.setTextColor(getResources().getColor(
 						R.color.app_white));
 				registerStepsbtn.setClickable(true);
@@ -188,9 +188,9 @@ public class RegisterAct extends MyActivity {
 			boolean isCheck = RegexUtils.checkMobile(text.toString());
 			if (isCheck) {
 				phone = et_phone.getText().toString().trim();
-				isTure = true;
+				isPhoneValid = true;
 			} else {
-				isTure = false;
+				isPhoneValid = false;
 			}
 
 			changeRegisterStepsBtn();
@@ -198,7 +198,7 @@ public class RegisterAct extends MyActivity {
 	}
 
 	private void changeRegisterStepsBtn() {
-		if (registered_box.isChecked() && isTure) {
+		if (registered_box.isChecked() && isPhoneValid) {
 			registerStepsbtn.setTextColor(getResources().getColor(
 					R.color.app_white));
 			registerStepsbtn.setClickable(true);
@@ -220,7 +220,7 @@ public class RegisterAct extends MyActivity {
 				finish();
 				break;
 			case R.id.register_tv_get_code:
-				if (isTure) {
+				if (isPhoneValid) {
 					if (!isGet)
 						requestRegister();
 				} else {
