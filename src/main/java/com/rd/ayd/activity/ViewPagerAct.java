@@ -41,9 +41,7 @@ public class ViewPagerAct extends MyActivity {
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		imgarray = bundle.getStringArray("imgarray");	
 		for (int i = 0; i < imgarray.length; i++) {
-				ImageView iv_login = getView(imgarray[i]);
-						
-				views.add(iv_login);
+				views.add(getView(imgarray[i]));
 		}
 		
 		MyPagerAdapter adapter = new MyPagerAdapter(views);
@@ -75,9 +73,7 @@ public class ViewPagerAct extends MyActivity {
 	}
 
 	private ImageView getView(String url) {
-		ImageView iv = null;
-
-		iv = new ImageView(context);
+		ImageView iv = new ImageView(context);
 		com.rd.ayd.tools.ImageLoader.getInstances(context).DisplayImage(BaseParam.URL+url,iv, true);
 		return iv;
 	}
