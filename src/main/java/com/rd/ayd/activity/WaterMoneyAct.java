@@ -120,16 +120,16 @@ public class WaterMoneyAct extends MyActivity {
 									case 1: {
 										JSONArray jsonArray = jsonObject
 												.getJSONArray("cashlog_list");
-										List<WaterMoneyParam> bidList = new ArrayList<WaterMoneyParam>();
+										List<WaterMoneyParam> records = new ArrayList<WaterMoneyParam>();
 										for (int i = 0; i < jsonArray.length(); i++) {
 											jsonObject = jsonArray.getJSONObject(i);
 											Gson gson = new Gson();
 											WaterMoneyParam json = gson.fromJson(
 													jsonObject.toString(),
 													WaterMoneyParam.class);
-											bidList.add(json);
+											records.add(json);
 										}
-										setData(bidList);
+										setData(records);
 										break;
 									}
 									case 3:

@@ -60,7 +60,6 @@ public class WithdrawalRecordAct extends MyActivity {
 		titleTv.setText(getString(R.string.withdrawal_record));
 		backBtn.setBackgroundResource(R.drawable.btn_left_back_style);
 		Intent intent = getIntent();
-		intent.getIntExtra("value", 0);
 		if (intent.getIntExtra("value", 0) == 1) {
 			barRl.setVisibility(View.VISIBLE);
 			tabContext = context;
@@ -132,16 +131,16 @@ public class WithdrawalRecordAct extends MyActivity {
 									case 1: {
 										JSONArray jsonArray = jsonObject
 												.getJSONArray("cash_list");
-										List<WithdrawalRecordParam> bidList = new ArrayList<WithdrawalRecordParam>();
+										List<WithdrawalRecordParam> records = new ArrayList<WithdrawalRecordParam>();
 										for (int i = 0; i < jsonArray.length(); i++) {
 											jsonObject = jsonArray.getJSONObject(i);
 											Gson gson = new Gson();
 											WithdrawalRecordParam json = gson.fromJson(
 													jsonObject.toString(),
 													WithdrawalRecordParam.class);
-											bidList.add(json);
+											records.add(json);
 										}
-										setData(bidList);
+										setData(records);
 										break;
 									}
 									case 3:
