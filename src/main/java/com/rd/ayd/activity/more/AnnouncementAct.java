@@ -92,10 +92,9 @@ public class AnnouncementAct extends MyActivity {
                 String id = String
                         .valueOf(listItems.get(position - 1).getId());
                 AnnouncementParam item = listItems.get(position - 1);
-                Intent intent = new Intent();
                 // This activity's own launch intent carries the extras, so any extras it already
                 // held are passed along too.
-                intent = getIntent();
+                Intent intent = getIntent();
                 intent.putExtra("id", id);
                 intent.putExtra("title", item.getName());
                 intent.putExtra("time", item.getAddtime());
@@ -153,10 +152,10 @@ public class AnnouncementAct extends MyActivity {
                             JSONArray array = json.getJSONArray("list");
                             List<AnnouncementParam> items = new ArrayList<AnnouncementParam>();
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject obj = array.getJSONObject(i);
+                                JSONObject itemJson = array.getJSONObject(i);
                                 Gson gson = new Gson();
                                 AnnouncementParam item = gson.fromJson(
-                                        obj.toString(), AnnouncementParam.class);
+                                        itemJson.toString(), AnnouncementParam.class);
                                 items.add(item);
                             }
 
@@ -183,8 +182,8 @@ public class AnnouncementAct extends MyActivity {
             listItems.clear();
         }
 
-        for (AnnouncementParam i : items) {
-            listItems.add(i);
+        for (AnnouncementParam item : items) {
+            listItems.add(item);
         }
         listViewAdapter.notifyDataSetChanged();
     }
