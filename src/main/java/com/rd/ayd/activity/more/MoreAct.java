@@ -153,8 +153,8 @@ public class MoreAct extends MyActivity{
 				String tel="400-000-0000";
 				// ACTION_DIAL opens the dialer with the number filled in and does not place the
 				// call, so no call permission is needed.
-				Intent intent2=new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+ tel));
-				startActivity(intent2);
+				Intent dialIntent=new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+ tel));
+				startActivity(dialIntent);
 			break;
 			case R.id.more_btn_step://退出
 				hintDialog=dia.getHintDialog(context, new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class ShareAct extends MyActivity {
 	 * Set only when the invite request parses successfully. Until then the copy button does
 	 * nothing.
 	 */
-	private String investUrl;
+	private String inviteUrl;
 	private TextView share_tv_share;
 
 	@Override
@@ -38,7 +38,7 @@ public class ShareAct extends MyActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_share);
 		initView();
-		requestInvestUrl();
+		requestInviteUrl();
 	}
 	
 	private void initView(){
@@ -47,12 +47,12 @@ public class ShareAct extends MyActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				if (investUrl == null) {
+				if (inviteUrl == null) {
 					return;
 				}
 				ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
 				// Built the same way as the text shown in share_tv_share, so keep the two in step.
-				ClipData clip = ClipData.newPlainText(null,getString(R.string.share_content)+"https://www.example"+investUrl);
+				ClipData clip = ClipData.newPlainText(null,getString(R.string.share_content)+"https://www.example"+inviteUrl);
 				clipboard.setPrimaryClip(clip);
 				if (clipboard.hasPrimaryClip()) {
 				    clipboard.getPrimaryClip().getItemAt(0).getText();
@@ -74,7 +74,7 @@ public class ShareAct extends MyActivity {
 	/**
 	 *  请求分享连接
 	 */
-	private void requestInvestUrl() {
+	private void requestInviteUrl() {
 		
 		// Requires a logged-in user. Token and uid are read from getLandParam(), which MoreAct
 		// sets to null on logout.
@@ -101,9 +101,9 @@ public class ShareAct extends MyActivity {
 				// the error toast and leaves the share text unchanged.
 				try {
 					JSONObject rootObject = new JSONObject(result);
-					investUrl = rootObject.getString("invite_url");
+					inviteUrl = rootObject.getString("invite_url");
 					share_tv_share=(TextView)findViewById(R.id.share_tv_share);
-					share_tv_share.setText(getString(R.string.share_content)+"https://www.example"+investUrl);
+					share_tv_share.setText(getString(R.string.share_content)+"https://www.example"+inviteUrl);
 			
 				} catch (Exception e) {
 					e.printStackTrace();
