@@ -148,13 +148,13 @@ public class AccountSetAct extends MyActivity {
 
 							int resCode = jsonObject.optInt("res_code");
 							if (resCode == 1) {
-								JSONObject jsonObject2 = (JSONObject) jsonObject
+								JSONObject realInfoObject = (JSONObject) jsonObject
 										.get("real_info");
 								Gson gson = new Gson();
 								// This local param is the parsed reply and hides the request
 								// parameter list of the same name. The result is kept in
 								// BaseParam.REALINFOPARAM, which the click handlers read.
-								RealInfoParam param = gson.fromJson(jsonObject2
+								RealInfoParam param = gson.fromJson(realInfoObject
 										.toString(), RealInfoParam.class);
 								BaseParam.REALINFOPARAM = param;
 								setData();

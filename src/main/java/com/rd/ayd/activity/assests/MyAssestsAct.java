@@ -376,11 +376,11 @@ public class MyAssestsAct extends MyActivity {
 							// The stored real info and the title change only on res_code 1. Other
 							// codes leave the previous RealInfoParam in place.
 							if (jsonObject.optInt("res_code") == 1) {
-								JSONObject jsonObject2 = (JSONObject) jsonObject
+								JSONObject realInfoObject = (JSONObject) jsonObject
 										.get("real_info");
 								Gson gson = new Gson();
 								RealInfoParam param = gson.fromJson(
-										jsonObject2.toString(),
+										realInfoObject.toString(),
 										RealInfoParam.class);
 								BaseParam.REALINFOPARAM = param;
 								// The title shows the phone number from the real info.

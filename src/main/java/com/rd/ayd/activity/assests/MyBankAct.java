@@ -103,10 +103,10 @@ public class MyBankAct extends MyActivity {
 							JSONObject jsonObject = new JSONObject(result);
 							int resCode = jsonObject.optInt("res_code");
 							if (resCode == 1) {
-								JSONObject jsonObject2=(JSONObject) jsonObject.get("real_info");
+								JSONObject realInfoObject=(JSONObject) jsonObject.get("real_info");
 								Gson gson = new Gson();
 								RealInfoParam param = gson.fromJson(
-										jsonObject2.toString(),
+										realInfoObject.toString(),
 										RealInfoParam.class);
 								// 把实名信息储存起来
 								BaseParam.REALINFOPARAM = param;
