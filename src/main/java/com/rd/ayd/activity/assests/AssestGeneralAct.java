@@ -264,7 +264,7 @@ public class AssestGeneralAct extends MyActivity {
 									// fill the whole AssetDetailsParam.
 									Gson gson = new Gson();
 									AssetDetailsParam detailsParam = gson
-											.fromJson(response.toString(),
+											.fromJson(response,
 													AssetDetailsParam.class);
 									setData(detailsParam);
 								} else if (code == 4) {

@@ -305,7 +305,7 @@ public class MyAssestsAct extends MyActivity {
 								if (resCode == 1) {
 									Gson gson = new Gson();
 									AssetDetailsParam assetDetailsParam = gson
-											.fromJson(result.toString(),
+											.fromJson(result,
 													AssetDetailsParam.class);
 									setData(assetDetailsParam);
 								} else if (resCode == 3) {

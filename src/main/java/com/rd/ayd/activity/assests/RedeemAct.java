@@ -112,9 +112,9 @@ public class RedeemAct extends MyActivity {
 			param.add("id");
 			value.add(String.valueOf(id));
 			param.add("money");
-			value.add(String.valueOf(money));
+			value.add(money);
 			param.add("paypassword");
-			value.add(String.valueOf(pwd));
+			value.add(pwd);
 			param.add("method");
 			value.add("delete");
 			
