@@ -155,11 +155,11 @@ public class MyAssestsAct extends MyActivity {
 		// Each segment is truncated on its own, so the segments can add up to slightly less than
 		// the maximum. For example, 100.9 → 100 and 50.9 → 50.
 		wheelAccount.setProgress((int) (Double.valueOf(assetDetailsParam
-				.getAcc_usemoney()) + 0), (int) (Math
+				.getAcc_usemoney()).doubleValue()), (int) (Math
 				.abs(Double.valueOf(assetDetailsParam.getAcc_nousemoney())
-						.doubleValue()) + 0), (int) (Double
-				.valueOf(assetDetailsParam.getAcc_collection()) + 0),
-				(int) (Double.valueOf(assetDetailsParam.getAn_usemoney()) + 0));
+						.doubleValue())), (int) (Double
+				.valueOf(assetDetailsParam.getAcc_collection()).doubleValue()),
+				(int) (Double.valueOf(assetDetailsParam.getAn_usemoney()).doubleValue()));
 
 	}
 
