@@ -118,10 +118,10 @@ public class LogTabAct extends TabActivity {
 				getResources().getDrawable(
 						R.drawable.log_bar_arrow_down), null);
 		include_tv_title.setCompoundDrawablePadding(10);
-		// makeMeasureSpec(0, 0) is size 0 with mode UNSPECIFIED, so the title is measured at its
+		// Size 0 with mode UNSPECIFIED, so the title is measured at its
 		// content size.
-		include_tv_title.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
-				View.MeasureSpec.makeMeasureSpec(0, 0));
+		include_tv_title.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		include_tv_title.setText(getString(BaseParam.pup_loglist[0]));
 
 		include_tv_title.setOnClickListener(new View.OnClickListener() {
