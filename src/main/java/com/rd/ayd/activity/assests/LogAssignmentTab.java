@@ -28,9 +28,9 @@ import java.util.List;
  */
 public class LogAssignmentTab extends TabActivity {
 	
-    private Intent fundIntent;
+    private Intent tenderIntent;
     private Intent collectingIntent;
-    private Intent collectedIntend;
+    private Intent collectedIntent;
     
     private TabHost tabHost;
     
@@ -64,9 +64,9 @@ public class LogAssignmentTab extends TabActivity {
     }
     
     private void prepareIntent() {
-        fundIntent = new Intent(this, InvestListAct.class);       
+        tenderIntent = new Intent(this, InvestListAct.class);       
         collectingIntent = new Intent(this, LogCollectedAct.class);
-        collectedIntend = new Intent(this, LogRepaymentAct.class);
+        collectedIntent = new Intent(this, LogRepaymentAct.class);
     }
     
     private void setupIntent() {
@@ -74,22 +74,22 @@ public class LogAssignmentTab extends TabActivity {
         tabHost.setup();
         
 		// activity中储存的页面
-        TabHost.TabSpec rechage_tab = tabHost.newTabSpec(getString(R.string.fargment_log_tender))
+        TabHost.TabSpec tender_tab = tabHost.newTabSpec(getString(R.string.fargment_log_tender))
         		   .setIndicator(getString(R.string.fargment_log_tender))
-                   .setContent(fundIntent);
-        TabHost.TabSpec withdraw_tab = tabHost.newTabSpec(getString(R.string.fragment_log_collecting))
+                   .setContent(tenderIntent);
+        TabHost.TabSpec collecting_tab = tabHost.newTabSpec(getString(R.string.fragment_log_collecting))
         		   .setIndicator(getString(R.string.fragment_log_collecting))
                    .setContent(collectingIntent);
-        TabHost.TabSpec fund_tab = tabHost.newTabSpec(getString(R.string.fragment_log_collected))
+        TabHost.TabSpec collected_tab = tabHost.newTabSpec(getString(R.string.fragment_log_collected))
         		   .setIndicator(getString(R.string.fragment_log_collected))
-                   .setContent(collectedIntend);
+                   .setContent(collectedIntent);
 
         // Add order fixes tab indices 0, 1, 2. These must line up with the entries of
         // BaseParam.pup_assignmentlist, because a tapped list position is passed straight to
         // setCurrentTab. Any list entry past the third has no tab.
-        tabHost.addTab(rechage_tab);
-        tabHost.addTab(withdraw_tab);
-        tabHost.addTab(fund_tab);
+        tabHost.addTab(tender_tab);
+        tabHost.addTab(collecting_tab);
+        tabHost.addTab(collected_tab);
         // Starts on tab 0, matching the title set from entry 0 in initBarView.
         tabHost.setCurrentTab(0);
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
