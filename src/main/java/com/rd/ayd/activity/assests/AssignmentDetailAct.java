@@ -44,7 +44,7 @@ public class AssignmentDetailAct extends MyActivity {
 	private List<AssignmentParam> limitList = new ArrayList<AssignmentParam>();
 	private long id;
 	private String endTime;
-	private String name, value0, price, dxpwd, days;
+	private String name, creditValue, price, dxpwd, days;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -155,7 +155,7 @@ public class AssignmentDetailAct extends MyActivity {
 	/** Reads and checks the form; false after a toast. */
 	private boolean check() {
 		name = et_name.getText().toString().trim();
-		value0 = et_price.getText().toString().trim();
+		creditValue = et_price.getText().toString().trim();
 		price = et_trans_price.getText().toString().trim();
 		dxpwd = et_dxpwd.getText().toString().trim();
 		days = et_last_time.getText().toString().trim();
@@ -164,11 +164,11 @@ public class AssignmentDetailAct extends MyActivity {
 			AppTools.getToast(context, "转让名称不能为空");
 			return false;
 		}
-		if (!AppTools.checkPoint(value0) || toDouble(value0) > credit) {
+		if (!AppTools.checkPoint(creditValue) || toDouble(creditValue) > credit) {
 			AppTools.getToast(context, getString(R.string.obligation_detail_toast_trans_obligation_value));
 			return false;
 		}
-		double v = toDouble(value0);
+		double v = toDouble(creditValue);
 		double lo = 0, hi = v;
 		if (limitList.size() > 0 && credit > 0) {
 			lo = Double.MAX_VALUE;
@@ -269,7 +269,7 @@ public class AssignmentDetailAct extends MyActivity {
 		param.add("name");
 		value.add(name);
 		param.add("credit_value");
-		value.add(value0);
+		value.add(creditValue);
 		param.add("credit_price");
 		value.add(price);
 		param.add("valid_day");
