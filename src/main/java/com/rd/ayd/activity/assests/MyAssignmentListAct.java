@@ -253,8 +253,8 @@ public class MyAssignmentListAct extends MyActivity {
 		if (page == 1) {
 			listItems.clear();
 		}
-		for (AssignmentParam simpleBidParam2 : params) {
-			listItems.add(simpleBidParam2);
+		for (AssignmentParam assignmentParam : params) {
+			listItems.add(assignmentParam);
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -346,8 +346,8 @@ public class MyAssignmentListAct extends MyActivity {
 		if (pageIn == 1) {
 			listItemsIn.clear();
 		}
-		for (AssignmentParam simpleBidParam2 : params) {
-			listItemsIn.add(simpleBidParam2);
+		for (AssignmentParam assignmentParam : params) {
+			listItemsIn.add(assignmentParam);
 		}
 		adapterIn.notifyDataSetChanged();
 	}
