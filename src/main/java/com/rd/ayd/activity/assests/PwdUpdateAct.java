@@ -141,15 +141,15 @@ public class PwdUpdateAct extends MyActivity {
                         boolean isNum = false;
                         boolean isEnglish = false;
                         boolean isEther = false;
-                        String s2;
+                        String character;
                         // Each character is classed as a digit, an ASCII letter or anything else.
                         // For example, "abc12345" passes, "abcdefgh" fails, and "abcdefg!" passes
                         // because any other character lifts the letter-and-digit rule.
                         for (int i = 0; i < pwdNew.length(); i++) {
-                            s2 = pwdNew.substring(i, i + 1);
-                            if (s2.matches("^[0-9]+$")) {
+                            character = pwdNew.substring(i, i + 1);
+                            if (character.matches("^[0-9]+$")) {
                                 isNum = true;
-                            } else if (s2.matches("^[a-zA-Z]+$")) {
+                            } else if (character.matches("^[a-zA-Z]+$")) {
                                 isEnglish = true;
                             } else {
                                 isEther = true;
