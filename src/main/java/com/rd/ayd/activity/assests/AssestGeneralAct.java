@@ -276,10 +276,10 @@ public class AssestGeneralAct extends MyActivity {
 								} else if (code == 0) {
 									// getString throws when res_msg is absent, which lands in the
 									// catch below and its generic error toast.
-									String errcode = jsonObject
+									String resMsg = jsonObject
 											.getString("res_msg");
-									if (errcode == null
-											|| errcode.equals("")) {
+									if (resMsg == null
+											|| resMsg.equals("")) {
 										Toast.makeText(context,
 												getString(R.string.http_err),
 												3000).show();
