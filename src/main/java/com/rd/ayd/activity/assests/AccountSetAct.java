@@ -459,9 +459,9 @@ public class AccountSetAct extends MyActivity {
 
 				break;
 			case R.id.account_set_rl_hand_signal_update: // 修改手势密码
-				Intent hand_signal = new Intent(context, LockAct.class);
-				hand_signal.putExtra("type", "update");
-				startActivity(hand_signal);
+				Intent lockIntent = new Intent(context, LockAct.class);
+				lockIntent.putExtra("type", "update");
+				startActivity(lockIntent);
 				break;
 			case R.id.account_btn_step: // 注销
 				hintDialog = dia.getHintDialog(context, new View.OnClickListener() {
