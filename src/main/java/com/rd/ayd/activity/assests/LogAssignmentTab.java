@@ -191,9 +191,8 @@ public class LogAssignmentTab extends TabActivity {
      */
     private List<String> getData() {
     	List<String> list = new ArrayList<String>();
-    	int[] pup_assignmentlist = BaseParam.pup_assignmentlist;
-    	for (Integer integer : pup_assignmentlist) {
-    		list.add(getString(integer));
+    	for (Integer id : BaseParam.pup_assignmentlist) {
+    		list.add(getString(id));
 		}
 		return list;
 	}
