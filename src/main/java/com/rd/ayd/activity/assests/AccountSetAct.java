@@ -148,13 +148,13 @@ public class AccountSetAct extends MyActivity {
 
 							int resCode = jsonObject.optInt("res_code");
 							if (resCode == 1) {
-								JSONObject jsonObject2 = (JSONObject) jsonObject
+								JSONObject realInfoObject = (JSONObject) jsonObject
 										.get("real_info");
 								Gson gson = new Gson();
 								// This local param is the parsed reply and hides the request
 								// parameter list of the same name. The result is kept in
 								// BaseParam.REALINFOPARAM, which the click handlers read.
-								RealInfoParam param = gson.fromJson(jsonObject2
+								RealInfoParam param = gson.fromJson(realInfoObject
 										.toString(), RealInfoParam.class);
 								BaseParam.REALINFOPARAM = param;
 								setData();
@@ -459,9 +459,9 @@ public class AccountSetAct extends MyActivity {
 
 				break;
 			case R.id.account_set_rl_hand_signal_update: // 修改手势密码
-				Intent hand_signal = new Intent(context, LockAct.class);
-				hand_signal.putExtra("type", "update");
-				startActivity(hand_signal);
+				Intent lockIntent = new Intent(context, LockAct.class);
+				lockIntent.putExtra("type", "update");
+				startActivity(lockIntent);
 				break;
 			case R.id.account_btn_step: // 注销
 				hintDialog = dia.getHintDialog(context, new View.OnClickListener() {

@@ -155,11 +155,11 @@ public class MyAssestsAct extends MyActivity {
 		// Each segment is truncated on its own, so the segments can add up to slightly less than
 		// the maximum. For example, 100.9 → 100 and 50.9 → 50.
 		wheelAccount.setProgress((int) (Double.valueOf(assetDetailsParam
-				.getAcc_usemoney()) + 0), (int) (Math
+				.getAcc_usemoney()).doubleValue()), (int) (Math
 				.abs(Double.valueOf(assetDetailsParam.getAcc_nousemoney())
-						.doubleValue()) + 0), (int) (Double
-				.valueOf(assetDetailsParam.getAcc_collection()) + 0),
-				(int) (Double.valueOf(assetDetailsParam.getAn_usemoney()) + 0));
+						.doubleValue())), (int) (Double
+				.valueOf(assetDetailsParam.getAcc_collection()).doubleValue()),
+				(int) (Double.valueOf(assetDetailsParam.getAn_usemoney()).doubleValue()));
 
 	}
 
@@ -305,7 +305,7 @@ public class MyAssestsAct extends MyActivity {
 								if (resCode == 1) {
 									Gson gson = new Gson();
 									AssetDetailsParam assetDetailsParam = gson
-											.fromJson(result.toString(),
+											.fromJson(result,
 													AssetDetailsParam.class);
 									setData(assetDetailsParam);
 								} else if (resCode == 3) {
@@ -376,11 +376,11 @@ public class MyAssestsAct extends MyActivity {
 							// The stored real info and the title change only on res_code 1. Other
 							// codes leave the previous RealInfoParam in place.
 							if (jsonObject.optInt("res_code") == 1) {
-								JSONObject jsonObject2 = (JSONObject) jsonObject
+								JSONObject realInfoObject = (JSONObject) jsonObject
 										.get("real_info");
 								Gson gson = new Gson();
 								RealInfoParam param = gson.fromJson(
-										jsonObject2.toString(),
+										realInfoObject.toString(),
 										RealInfoParam.class);
 								BaseParam.REALINFOPARAM = param;
 								// The title shows the phone number from the real info.
