@@ -195,7 +195,7 @@ public class RealNameAct extends MyActivity {
 					if (cursor != null) {
 						cursor.close();
 					}
-					Toast.makeText(context, "图片没找到", 0).show();
+					Toast.makeText(context, "图片没找到", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
