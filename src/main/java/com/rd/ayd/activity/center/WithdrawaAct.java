@@ -237,16 +237,16 @@ public class WithdrawaAct extends MyActivity {
 				String bank_account = listItems.get(position).getBank_account();
 				// Keeps the last 4 characters of the account number, so account numbers need at
 				// least 4 characters. For example, "6222000012345678" gives "5678".
-				String bank_account2 = bank_account.substring(listItems.get(
+				String tailNumber = bank_account.substring(listItems.get(
 						position).getBank_account().length() - 4);
 				// Bank names longer than 6 characters are cut to the first 6, followed by "** ".
 				// Names of 6 or fewer characters are shown whole.
 				if (listItems.get(position).getBank_name().length() > 6) {
 					bankCard.setText(bank_name.substring(0, 6) + "** "
-							+ getString(R.string.tail_number) + bank_account2);
+							+ getString(R.string.tail_number) + tailNumber);
 				} else
 					bankCard.setText(bank_name
-							+ getString(R.string.tail_number) + bank_account2);
+							+ getString(R.string.tail_number) + tailNumber);
 				dialog.cancel();
 			}
 		});
