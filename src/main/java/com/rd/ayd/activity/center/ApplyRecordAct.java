@@ -98,7 +98,7 @@ public class ApplyRecordAct extends MyActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// Row 0 is the pull-to-refresh header, so the record for a row is at position - 1.
-				String Id = String.valueOf(listItems.get(position - 1).getId());
+				String borrowId = String.valueOf(listItems.get(position - 1).getId());
 
 				// Build the detail page address from the token, uid and the tapped record's id.
 				initWeb();
@@ -108,7 +108,7 @@ public class ApplyRecordAct extends MyActivity {
 				value.add(myApp.getLandParam().getUid());
 
 				param.add("borrow_id");
-				value.add(Id);
+				value.add(borrowId);
 
 				HttpApi.setWebUrl(BaseParam.WEB_GET_CONTENT, param, value);
 
