@@ -110,8 +110,6 @@ public class ApplyRecordAct extends MyActivity {
 				param.add("borrow_id");
 				value.add(borrowId);
 
-				HttpApi.setWebUrl(BaseParam.WEB_GET_CONTENT, param, value);
-
 				Intent intent = new Intent();
 				intent.putExtra("title", getString(R.string.apply_record));
 

@@ -193,7 +193,6 @@ public class AutomaticBidAct extends MyActivity {
 				type = type.replace("4", getResources().getStringArray(R.array.refund_means)[3]);
 				type = type.replace("5", getResources().getStringArray(R.array.refund_means)[4]);
 
-				type.indexOf("0");
 				way.setText(type);
 
 			} else {
@@ -282,7 +281,6 @@ public class AutomaticBidAct extends MyActivity {
 
 		System.out.println("URL" + HttpApi.setWebUrl(BaseParam.WEB_AUTO_BORROW, param, value));
 
-		HttpApi.setWebUrl(BaseParam.WEB_AUTO_BORROW, param, value);
 		intent.setClass(context, WebMarkDetailsAct.class);
 		startActivity(intent);
 	}
