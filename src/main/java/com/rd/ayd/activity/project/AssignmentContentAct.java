@@ -206,9 +206,9 @@ public class AssignmentContentAct extends MyActivity {
 			tv_borrow_timelimit.setText(assignmentParam.getBorrow_time_limit_month() + getString(R.string.unit_month));
 		}
 
-		BigDecimal tmpBigDecimal = new BigDecimal ((assignmentParam.getCredit_value()-assignmentParam.getCredit_price())/assignmentParam.getCredit_price()*100);
-		BigDecimal setScale = tmpBigDecimal.setScale(2, RoundingMode.HALF_UP);
-		tv_assignment_apr.setText(setScale.toPlainString()+context.getResources().getString(R.string.home_percent));
+		BigDecimal apr = new BigDecimal ((assignmentParam.getCredit_value()-assignmentParam.getCredit_price())/assignmentParam.getCredit_price()*100);
+		BigDecimal roundedApr = apr.setScale(2, RoundingMode.HALF_UP);
+		tv_assignment_apr.setText(roundedApr.toPlainString()+context.getResources().getString(R.string.home_percent));
 		tv_assignment_value.setText(AppTools.savePointTwo(assignmentParam.getCredit_value()) + getString(R.string.unit_yuan));
 		tv_assignment_price.setText(AppTools.savePointTwo(assignmentParam.getCredit_price()) + getString(R.string.unit_yuan));
 		tv_assignment_income.setText(AppTools.savePointTwo(assignmentParam.getCredit_value() - assignmentParam.getCredit_price())+ getString(R.string.unit_yuan));
