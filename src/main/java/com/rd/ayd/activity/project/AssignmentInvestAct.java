@@ -130,7 +130,7 @@ public class AssignmentInvestAct extends MyActivity {
 						int resCode = jsonObject.optInt("res_code");
 						if (resCode == 1) {
 							Gson gson = new Gson();
-							AssetDetailsParam assetDetailsParam = gson.fromJson(result.toString(), AssetDetailsParam.class);
+							AssetDetailsParam assetDetailsParam = gson.fromJson(result, AssetDetailsParam.class);
 							usemoney = Double.valueOf(assetDetailsParam.getAcc_usemoney());
 							tv_usemoney.setText(AppTools.savePointTwo(usemoney)+ getString(R.string.unit_yuan));
 						} else if (resCode == 3) {

@@ -229,7 +229,7 @@ public class ProjectListAct extends MyActivity
 					try
 					{
 						JSONObject rootJson = new JSONObject(result);
-						System.out.println(result.toString());
+						System.out.println(result);
 						// optInt yields 0 when res_code is absent, which is handled by the res_msg
 						// branch. Codes other than 0, 1, 3, 4 and 5 are ignored silently.
 						int res_code = rootJson.optInt("res_code");
