@@ -495,9 +495,9 @@ public class ProjectDetailAct extends MyActivity {
 								int resCode = jsonObject.optInt("res_code");
 								if (resCode == 1) {
 
-									JSONObject jsonObject2 = (JSONObject) jsonObject.get("real_info");
+									JSONObject realInfoJson = (JSONObject) jsonObject.get("real_info");
 									Gson gson = new Gson();
-									RealInfoParam param = gson.fromJson(jsonObject2.toString(), RealInfoParam.class);
+									RealInfoParam param = gson.fromJson(realInfoJson.toString(), RealInfoParam.class);
 									// The first missing verification wins: name, then phone, then
 									// email. ToinvestAct opens only when all three are nonzero.
 									if (param.getName_status() == 0) {
