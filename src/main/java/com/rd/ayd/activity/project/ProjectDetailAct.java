@@ -508,9 +508,7 @@ public class ProjectDetailAct extends MyActivity {
 										AppTools.getToast(context, "尚未通过邮箱认证");
 									} else {
 										Intent intent = new Intent(context, ToinvestAct.class);
-										// The lowest amount goes through its string form so the
-										// extra is always a double.
-										intent.putExtra("lowestAccount",Double.parseDouble(String.valueOf(investParam.getLowest_account())));
+										intent.putExtra("lowestAccount",investParam.getLowest_account());
 										// Amount left to invest, e.g. account "10000" minus
 										// account_wait 2500 gives 7500.0. parseDouble throws on a
 										// non-numeric account, and the catch below turns that into
