@@ -184,9 +184,9 @@ public class TreasureDetailAct extends MyActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context,AboutFileAct.class);
-				Bundle b = new Bundle();
-				b.putStringArray("imgarray", treasureParam.getImage_array());
-				intent.putExtra("bundle", b);
+				Bundle bundle = new Bundle();
+				bundle.putStringArray("imgarray", treasureParam.getImage_array());
+				intent.putExtra("bundle", bundle);
 				startActivity(intent);
 			}
 			
@@ -198,11 +198,11 @@ public class TreasureDetailAct extends MyActivity {
 			public void onClick(View v) {
 				Intent intent  = new Intent(context,TenderListAct.class);//投资记录界面
 				intent.putExtra("type", "treasure");
-				Bundle b = new Bundle();
+				Bundle bundle = new Bundle();
 				// The same list instance is refilled on every load. ArrayList is Serializable, so
 				// it can go in the bundle.
-				b.putSerializable("purchaselist", (Serializable) purchaseList);
-				intent.putExtra("bundle", b);
+				bundle.putSerializable("purchaselist", (Serializable) purchaseList);
+				intent.putExtra("bundle", bundle);
 				startActivity(intent);
 			}
 			
