@@ -215,7 +215,7 @@ public class TreasureDetailAct extends MyActivity {
 				//点击购买，需要判断该用户是否已登录
 				if(myApp.isLand && treasureParam != null){
 					Intent intent = new Intent(context,ToinvestAct.class);
-					intent.putExtra("lowestAccount", Double.parseDouble("1"));
+					intent.putExtra("lowestAccount", 1d);
 					// laveFlow comes from the same "other" field shown in tv_money, and it must
 					// parse as a double.
 					intent.putExtra("laveFlow", Double.parseDouble(treasureParam.getOther()));
