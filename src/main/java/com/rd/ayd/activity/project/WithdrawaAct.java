@@ -154,11 +154,11 @@ public class WithdrawaAct extends MyActivity {
 					return;
 				}
 				
-				double m = Double.parseDouble(money);
+				double amount = Double.parseDouble(money);
 				
 				// Amounts above the available balance are rejected and equal amounts pass. With
 				// useMoney "100", 100 passes and 100.01 fails.
-				if (m>Double.parseDouble(useMoney)) {
+				if (amount>Double.parseDouble(useMoney)) {
 					AppTools.getToast(context, getString(R.string.hint_input_money_error3));
 					return;
 				} 
@@ -286,7 +286,7 @@ public class WithdrawaAct extends MyActivity {
 		Window dialogWindow = dialog.getWindow();
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-		lp.width = (int) (BaseParam.mWinwidth); // 宽度
+		lp.width = BaseParam.mWinwidth; // 宽度
 		// The height of 600 is in pixels.
 		lp.height = 600; // 高度
 
