@@ -495,9 +495,9 @@ public class ProjectDetailAct extends MyActivity {
 								int resCode = jsonObject.optInt("res_code");
 								if (resCode == 1) {
 
-									JSONObject jsonObject2 = (JSONObject) jsonObject.get("real_info");
+									JSONObject realInfoJson = (JSONObject) jsonObject.get("real_info");
 									Gson gson = new Gson();
-									RealInfoParam param = gson.fromJson(jsonObject2.toString(), RealInfoParam.class);
+									RealInfoParam param = gson.fromJson(realInfoJson.toString(), RealInfoParam.class);
 									// The first missing verification wins: name, then phone, then
 									// email. ToinvestAct opens only when all three are nonzero.
 									if (param.getName_status() == 0) {
@@ -508,9 +508,7 @@ public class ProjectDetailAct extends MyActivity {
 										AppTools.getToast(context, "尚未通过邮箱认证");
 									} else {
 										Intent intent = new Intent(context, ToinvestAct.class);
-										// The lowest amount goes through its string form so the
-										// extra is always a double.
-										intent.putExtra("lowestAccount",Double.parseDouble(String.valueOf(investParam.getLowest_account())));
+										intent.putExtra("lowestAccount",investParam.getLowest_account());
 										// Amount left to invest, e.g. account "10000" minus
 										// account_wait 2500 gives 7500.0. parseDouble throws on a
 										// non-numeric account, and the catch below turns that into
