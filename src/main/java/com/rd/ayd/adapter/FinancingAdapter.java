@@ -92,42 +92,42 @@ public class FinancingAdapter extends BaseAdapter {
 			listItemView.rate.setText(listItems.get(position).getApr());
 			listItemView.rateSmall.setText("");
 		} else {
-			String[] dates2 = listItems.get(position).getApr().split("\\.");
-			listItemView.rate.setText(dates2[0]);
-			listItemView.rateSmall.setText("." + dates2[1] + "%");
+			String[] aprParts = listItems.get(position).getApr().split("\\.");
+			listItemView.rate.setText(aprParts[0]);
+			listItemView.rateSmall.setText("." + aprParts[1] + "%");
 		}
 
 		// The cast truncates toward zero, so a scale of "45.8" shows "45%". A non-numeric scale
 		// throws NumberFormatException.
-		int ratio = (int) (Double.valueOf(listItems.get(position).getScale()) / 1);
+		int ratio = (int) Double.parseDouble(listItems.get(position).getScale());
 		listItemView.location.setText(ratio + "%");
 
-		double data = Double.valueOf(listItems.get(position).getScale());
+		double scale = Double.valueOf(listItems.get(position).getScale());
 		// Bar width is proportional to scale out of 100. With mWinwidth 1080 and scale 50, width
 		// is 540.
-		int width = (int) (BaseParam.mWinwidth * data / 100);
-		LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		int width = (int) (BaseParam.mWinwidth * scale / 100);
+		LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The right margin takes up the rest of the row, so the bar's visible length matches the
 		// scale.
-		rlp.setMargins(0, 0, BaseParam.mWinwidth - width, 0);
-		listItemView.progBa.setLayoutParams(rlp);
-		LinearLayout.LayoutParams rlps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		barParams.setMargins(0, 0, BaseParam.mWinwidth - width, 0);
+		listItemView.progBa.setLayoutParams(barParams);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The label's left offset sits 4 points before the fill end. With 1080 and scale 50, it is
 		// 496.
-		int widths = (int) (BaseParam.mWinwidth * (data - 4) / 100);
+		int labelLeft = (int) (BaseParam.mWinwidth * (scale - 4) / 100);
 
 		// 设置百分比     大于96时显示在右边   小于4时显示在左边，其他显示在中间
-		if (!(data <= 4) && !(data >= 96)) {
-			rlps.setMargins(widths, 0, 0, 0);
-		} else if (data <= 4) {
-			rlps.setMargins(0, 0, 0, 0);
+		if (!(scale <= 4) && !(scale >= 96)) {
+			labelParams.setMargins(labelLeft, 0, 0, 0);
+		} else if (scale <= 4) {
+			labelParams.setMargins(0, 0, 0, 0);
 		} else {
-			rlps.setMargins(BaseParam.mWinwidth - 56, 0, 0, 0);
+			labelParams.setMargins(BaseParam.mWinwidth - 56, 0, 0, 0);
 		}
 
-		listItemView.location.setLayoutParams(rlps);
+		listItemView.location.setLayoutParams(labelParams);
 
 		return convertView;
 	}
