@@ -74,15 +74,14 @@ public class FinancingSucceAdapter extends BaseAdapter {
 		// 设置文字
 		listItemView.title.setText(listItems.get(position).getTitle());
 
-		// isday "0" means the term is in months, read from time_limit. Any other value means days,
-		// read from time_limit_day. All three fields must be numeric strings, or Integer.valueOf
-		// throws. Parsing also drops leading zeros, so "03" shows as 3.
-		if (Integer.valueOf(listItems.get(position).getIsday()) == 0) {
-			listItemView.time.setText(Integer.valueOf(listItems.get(position)
-					.getTime_limit()) + getResources().getString(R.string.unit_month2));
+		// isday 0 means the term is in months, read from time_limit. Any other value means days,
+		// read from time_limit_day.
+		if (listItems.get(position).getIsday() == 0) {
+			listItemView.time.setText(listItems.get(position)
+					.getTime_limit() + getResources().getString(R.string.unit_month2));
 		} else {
-			listItemView.time.setText(Integer.valueOf(listItems.get(position)
-					.getTime_limit_day()) + getResources().getString(R.string.unit_day));
+			listItemView.time.setText(listItems.get(position)
+					.getTime_limit_day() + getResources().getString(R.string.unit_day));
 		}
 
 		listItemView.money.setText(listItems.get(position).getAccount());
@@ -92,9 +91,9 @@ public class FinancingSucceAdapter extends BaseAdapter {
 			listItemView.rate.setText(listItems.get(position).getApr());
 			listItemView.rateSmall.setText("");
 		} else {
-			String[] dates2 = listItems.get(position).getApr().split("\\.");
-			listItemView.rate.setText(dates2[0]);
-			listItemView.rateSmall.setText("." + dates2[1] + "%");
+			String[] aprParts = listItems.get(position).getApr().split("\\.");
+			listItemView.rate.setText(aprParts[0]);
+			listItemView.rateSmall.setText("." + aprParts[1] + "%");
 		}
 
 		return convertView;
