@@ -66,7 +66,7 @@ public class InvestListAdapter extends BaseAdapter {
 		}
 
 		// 设置文字
-		final AssignmentParam assignment = (AssignmentParam) listItems.get(position);
+		final AssignmentParam assignment = listItems.get(position);
 
 		viewHolder.tv_invest_title.setText(assignment.getBorrow_name());
 		viewHolder.tv_invest_time.setText(AppTools.timestampToDate2(assignment.getAddtime()));

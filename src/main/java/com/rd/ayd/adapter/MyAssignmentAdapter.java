@@ -58,7 +58,7 @@ public class MyAssignmentAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		final AssignmentParam assignment = (AssignmentParam)listItems.get(position);
+		final AssignmentParam assignment = listItems.get(position);
 
 		viewHolder.tv_assignment_title.setText(assignment.getName());
 		// credit_value and credit_price are turned into strings by concatenating "" because

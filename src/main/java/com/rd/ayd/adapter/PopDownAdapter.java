@@ -25,8 +25,7 @@ public class PopDownAdapter extends BaseXutilsAdapter<String> {
 
 	@Override
 	public BaseViewHolderInject<String> getNewHolder(int position) {
-		BaseViewHolderInject<String> viewHolder = new ViewHolder();
-		return viewHolder;
+		return new ViewHolder();
 	}
 
 	class ViewHolder extends BaseViewHolderInject<String> {
