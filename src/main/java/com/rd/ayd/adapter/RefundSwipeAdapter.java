@@ -100,7 +100,7 @@ public class RefundSwipeAdapter extends BaseAdapter {
 			listItemView.title = (TextView) convertView.findViewById(R.id.example_row_tv_recordrefunTitle);
 			listItemView.mBackEdit = (TextView) convertView.findViewById(R.id.example_row_b_action_3);
 
-			listItemView.backview1 = (View) convertView.findViewById(R.id.back);
+			listItemView.backView = (View) convertView.findViewById(R.id.back);
 
 			listItemView.time = (TextView) convertView.findViewById(R.id.example_row_tv_recordrefuntime);
 			listItemView.money = (TextView) convertView.findViewById(R.id.example_row_tv_recordrefunMoney);
@@ -284,7 +284,7 @@ public class RefundSwipeAdapter extends BaseAdapter {
 		public ImageView statusImage;
 		public ImageView statusJiantou;
 		public TextView mBackEdit;
-		public View backview1;
+		public View backView;
 		public boolean isScroll = false;
 
 		public boolean isOpen = false;
