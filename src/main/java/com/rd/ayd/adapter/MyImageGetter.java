@@ -35,19 +35,19 @@ public class MyImageGetter implements Html.ImageGetter {
 	@Override
 	public Drawable getDrawable(String source) {
 		String imgpath = "";
-		int index1 = source.lastIndexOf("/");
-		int index2 = source.lastIndexOf(".");
+		int slashIndex = source.lastIndexOf("/");
+		int dotIndex = source.lastIndexOf(".");
 		// The cache name comes from the file name without its extension, so ".../a/b.png" becomes
 		// "bcache". A URL with no dot after the last slash uses its last directory segment and its
 		// last segment instead, so ".../a/b" becomes "a/bcache".
-		if (index1 < index2) {
+		if (slashIndex < dotIndex) {
 			imgpath = AppTools.getSDPath() + BaseParam.APP_CATALOGUE
 					+ source.substring(source.lastIndexOf("/") + 1, source.lastIndexOf(".")) + "cache";
 		} else {
 			// 使用最后一级目录名和文件名作为缓存文件名
-			index1 = source.substring(0, source.lastIndexOf("/")).lastIndexOf("/");
+			slashIndex = source.substring(0, source.lastIndexOf("/")).lastIndexOf("/");
 			imgpath = AppTools.getSDPath() + BaseParam.APP_CATALOGUE
-					+ source.substring(index1 + 1)
+					+ source.substring(slashIndex + 1)
 					+ "cache";
 		}
 		Resources res = context.getResources();
