@@ -81,11 +81,11 @@ public class ApplyRecordAdapter extends BaseAdapter{
 		listItemView.addTime.setText(AppTools.timestampToDate3((Long.valueOf(listItems.get(position).getVerify_time()))));	
 		// Scale is a percentage kept to two decimals on a 0..10000 bar. For example "37.5" gives
 		// 3750, and "12.345" truncates to 1234.
-		int data=(int) (Double.valueOf(listItems.get(position).getScale())*100);
+		int progress=(int) (Double.valueOf(listItems.get(position).getScale())*100);
 		// The max is set before the progress because setProgress clamps to the current max, which
 		// defaults to 100.
 		listItemView.prgBar.setMax(10000);
-		listItemView.prgBar.setProgress(data);
+		listItemView.prgBar.setProgress(progress);
 		// An isday of 1 means the term is counted in days. Any other value means months.
 		if(listItems.get(position).getIsday()==1){
 			listItemView.time.setText(listItems.get(position).getTime_limit_day()+getResources().getString(R.string.unit_day));
