@@ -88,7 +88,6 @@ public class WithdrawalRecordAdapter extends BaseAdapter {
 				listItemView.withdrawBank.setText(bank + "(" + getResources().getString(R.string.tail_number)
 						+ listItems.get(position).getAccount().toString().substring(listItems.get(position).getAccount().length() - 4, listItems.get(position).getAccount().length()) + ")");
 			}
-			listItems.get(position).getAccount().substring(listItems.get(position).getAccount().length() - 4, listItems.get(position).getAccount().length());
 			// The status must parse as an integer, or NumberFormatException is thrown. It is then
 			// used as an index into both state_withdrawal_record and withdrawal_status_pic, so
 			// each needs an entry for every status value.
