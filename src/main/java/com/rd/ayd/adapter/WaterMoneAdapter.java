@@ -55,13 +55,13 @@ public class WaterMoneAdapter extends BaseAdapter {
 			convertView = listContainer.inflate(
 					R.layout.list_water_money, null);
 			// 获取控件对象
-			listItemView.time1 = (TextView) convertView
+			listItemView.date = (TextView) convertView
 					.findViewById(R.id.listitem_tv_time1);
-			listItemView.time2 = (TextView) convertView
+			listItemView.time = (TextView) convertView
 					.findViewById(R.id.listitem_tv_time2);
 			listItemView.money = (TextView) convertView
 					.findViewById(R.id.listitem_tv_money);
-			listItemView.type1 = (TextView) convertView
+			listItemView.type = (TextView) convertView
 					.findViewById(R.id.listitem_tv_type);
 			listItemView.layout = (LinearLayout) convertView
 					.findViewById(R.id.listview_bg);
@@ -76,12 +76,12 @@ public class WaterMoneAdapter extends BaseAdapter {
 		// Fields are filled only while the list has items.
 		if (listItems.size() > 0) {
 			// The same addtime feeds both the date column and the time column.
-			listItemView.time1.setText(AppTools.timestampToDate4(listItems
+			listItemView.date.setText(AppTools.timestampToDate4(listItems
 					.get(position).getAddtime()));
-			listItemView.time2.setText(AppTools.timestampToTime(listItems.get(
+			listItemView.time.setText(AppTools.timestampToTime(listItems.get(
 					position).getAddtime()));
 			listItemView.money.setText(listItems.get(position).getMoney());
-			listItemView.type1.setText(listItems.get(position).getType());
+			listItemView.type.setText(listItems.get(position).getType());
 			// Rows alternate backgrounds: positions 0, 2 and 4 get list_water_money_bg, and 1, 3
 			// and 5 get white. Both branches set a value because a recycled row keeps its last
 			// background.
@@ -103,10 +103,10 @@ public class WaterMoneAdapter extends BaseAdapter {
 	}
 
 	public final class ListItemView { // 自定义控件集合
-		public TextView time1;
-		public TextView time2;
+		public TextView date;
+		public TextView time;
 		public TextView money;
-		public TextView type1;
+		public TextView type;
 		public LinearLayout layout;
 		public TextView endDivide;
 	}
