@@ -141,7 +141,7 @@ public class MyActivity extends Activity{
 						if (resCode == 1) {
 							Gson gson = new Gson();
 							LandParam useInfoVo = gson.fromJson(jsonVo.toString(),LandParam.class);
-							SharedPreferences settings = getSharedPreferences(BaseParam.APP, 0);
+							SharedPreferences settings = getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
 							android.content.SharedPreferences.Editor editor = settings.edit();
 							editor.putString(BaseParam.PREFERENCES_OAUTH_TOKEN, useInfoVo.getOauth_token());
 							editor.putString(BaseParam.PREFERENCES_REFRESH_OKEN, useInfoVo.getRefresh_token());
@@ -214,7 +214,7 @@ public class MyActivity extends Activity{
 		MobclickAgent.onPageStart("SplashScreen"); //统计页面
 		MobclickAgent.onResume(this);
 		myApp.stopTime();//停止后台时间计算
-		SharedPreferences settings = getSharedPreferences(BaseParam.APP, 0);
+		SharedPreferences settings = getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
 		
 		// The lock screen opens only when this user has a key, has_key is true and istop is false;
 		// istop is set after a correct pattern and cleared after 5 s in the background.
@@ -242,7 +242,7 @@ public class MyActivity extends Activity{
 				.getRunningTasks(1);
 		// getRunningTasks(1) returns at most the top task.
 		if (runningTaskInfos.size() > 0) {
-			SharedPreferences settings = getSharedPreferences(BaseParam.APP, 0);
+			SharedPreferences settings = getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
 			// 启动手势密码
 			String key=settings.getString("lock_key_"+BaseParam.UID, null);
 			

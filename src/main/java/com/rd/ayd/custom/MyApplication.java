@@ -80,7 +80,7 @@ public class MyApplication extends Application {
 			e.printStackTrace();
 		}
 		
-		preferences = getSharedPreferences(BaseParam.APP, 0);
+		preferences = getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		
 		// 获取登录信息

@@ -59,7 +59,7 @@ public class LockAct extends Activity {
 		type=getIntent().getStringExtra("type");//启动的类型，比如是用户重新登录的，修改手势密码的
 		dia=new GetDialog();
 		myApp = (MyApplication) getApplication();
-		settings = getSharedPreferences(BaseParam.APP, 0);
+		settings = getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
 		editor = settings.edit();
 		patternString=settings.getString("lock_key_"+BaseParam.UID, null);
 		// Remaining attempts persist in preferences, default 5, so leaving the screen does not
@@ -71,7 +71,7 @@ public class LockAct extends Activity {
 			lockPattern=LockPatternUtils.stringToPattern(patternString);
 		}
 		
-		SharedPreferences pre = getSharedPreferences(BaseParam.APP, 0);
+		SharedPreferences pre = getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
 		usename=pre.getString(BaseParam.PREFERENCES_NAME, "");
 		
 		initToast();
@@ -124,7 +124,7 @@ public class LockAct extends Activity {
 							tv_msg.setText(getResources().getString(R.string.lockpattern_error)+times+"次");
 						}else{
 							// These locals shadow the settings and editor fields.
-							SharedPreferences settings = getSharedPreferences(BaseParam.APP, 0);
+							SharedPreferences settings = getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putString(BaseParam.PREFERENCES_OAUTH_TOKEN,"");
 							editor.putString(BaseParam.PREFERENCES_REFRESH_OKEN,"");
@@ -218,7 +218,7 @@ public class LockAct extends Activity {
 			public void onClick(View v) {
 				pwdDialog.dismiss();
 				myApp.setLandParam(null);
-				SharedPreferences settings = getSharedPreferences(BaseParam.APP, 0);
+				SharedPreferences settings = getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString(BaseParam.PREFERENCES_OAUTH_TOKEN,"");
 				editor.putString(BaseParam.PREFERENCES_REFRESH_OKEN,"");

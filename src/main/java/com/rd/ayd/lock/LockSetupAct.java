@@ -1,5 +1,6 @@
 package com.rd.ayd.lock;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -87,7 +88,7 @@ public class LockSetupAct extends MyActivity {
 					tv_again.setVisibility(View.VISIBLE);
 					lockPatternView.clearPattern();
 				} else if (pattern.equals(firstPattern)) {
-					SharedPreferences.Editor editor = getSharedPreferences(BaseParam.APP, 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE).edit();
 					editor.putString("lock_key_" + BaseParam.UID,
 							LockPatternUtils.patternToString(pattern));
 					editor.putBoolean("has_key", true);

@@ -42,7 +42,7 @@ public class GetDialog {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				SharedPreferences.Editor editor = context.getSharedPreferences(BaseParam.APP, 0).edit();
+				SharedPreferences.Editor editor = context.getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE).edit();
 				editor.putString(BaseParam.PREFERENCES_OAUTH_TOKEN, "");
 				editor.putString(BaseParam.PREFERENCES_REFRESH_OKEN, "");
 				editor.putString(BaseParam.PREFERENCES_EXPIRES_IN, "");
