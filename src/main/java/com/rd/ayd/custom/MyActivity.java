@@ -246,11 +246,11 @@ public class MyActivity extends Activity{
 			// 启动手势密码
 			String key=settings.getString("lock_key_"+BaseParam.UID, null);
 			
-			String s = (runningTaskInfos.get(0).topActivity.getPackageName());
+			String topPackage = runningTaskInfos.get(0).topActivity.getPackageName();
 			
 			// Another package on top counts as background, and so does our own package with the
 			// screen off; either case starts the lock timer when a key exists.
-			if(!("com.rd.ayd".equals(s))){
+			if(!("com.rd.ayd".equals(topPackage))){
 				if(key!=null)
 				myApp.runTime();
 			}else{

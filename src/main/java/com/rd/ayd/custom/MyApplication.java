@@ -142,7 +142,6 @@ public class MyApplication extends Application {
 	 */
 	public void runTime(){
 		isStart=true;
-		boolean start=true;
 		// The timer is scheduled only once; later calls just set isStart, and the handler ignores
 		// ticks while isStart is false.
 		if(!isRun){
@@ -154,7 +153,7 @@ public class MyApplication extends Application {
 				
 			}, 1000,1000);
 		}
-		isRun=start;
+		isRun=true;
 	}
 	
 	/**
