@@ -71,8 +71,7 @@ public class LockAct extends Activity {
 			lockPattern=LockPatternUtils.stringToPattern(patternString);
 		}
 		
-		SharedPreferences pre = getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
-		usename=pre.getString(BaseParam.PREFERENCES_NAME, "");
+		usename=getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE).getString(BaseParam.PREFERENCES_NAME, "");
 		
 		initToast();
 		initView();
@@ -93,9 +92,9 @@ public class LockAct extends Activity {
 				} else {
 					// List.equals compares element by element in order, so the same cells drawn in
 					// another order do not match.
-					boolean flag=pattern.equals(lockPattern);
+					boolean matches=pattern.equals(lockPattern);
 					lockPatternView.clearPattern();
-					if (flag) {
+					if (matches) {
 						// istop true keeps MyActivity.onResume from reopening this screen until
 						// the background timer clears it.
 						editor.putBoolean("istop", true);
@@ -212,7 +211,7 @@ public class LockAct extends Activity {
 	}
 	
 	private void initDialog(){
-		String tag="是否退出登录";
+		String msg="是否退出登录";
 			pwdDialog=dia.getHintDialog(context,new View.OnClickListener (){
 			@Override
 			public void onClick(View v) {
@@ -240,7 +239,7 @@ public class LockAct extends Activity {
 				
 				finish();
 				
-			}}, tag, true);
+			}}, msg, true);
 		pwdDialog.show();
 	}
 	
