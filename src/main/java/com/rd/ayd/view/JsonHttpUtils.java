@@ -88,7 +88,7 @@ public class JsonHttpUtils {
     public static String getHttpPost(Context context,List<NameValuePair> value,String pream,String base_url_path)
     {
     	StringBuffer sbuff = new StringBuffer();
-    	String string=null;
+    	String result=null;
     	try {
     	    //提交的数据
     	    HttpEntity requestHttpEntity = new UrlEncodedFormEntity(value, "UTF-8");
@@ -111,7 +111,7 @@ public class JsonHttpUtils {
  	                sbuff.append(line);
     	    	 }
     	    	 System.out.println(sbuff.toString());
-    	    	 string = sbuff.toString();
+    	    	 result = sbuff.toString();
 			}catch (Exception e) {
     	    	e.printStackTrace();
     	    }finally{
@@ -126,7 +126,7 @@ public class JsonHttpUtils {
     	} catch (Exception e) {
     	    e.printStackTrace();
     	}
-    	return string;
+    	return result;
 	}
 
 	/**
@@ -138,8 +138,7 @@ public class JsonHttpUtils {
          final long timestamp = System.currentTimeMillis() / 1000;
          // sign = upper(MD5(MD5(AILC_SEC + seconds) + AILC_APPKEY)).
          final String secretMD5 = encryption(BaseParam.AILC_SEC + timestamp);
-         final String permission = encryption(secretMD5 + BaseParam.AILC_APPKEY).toUpperCase();
-         return permission;
+         return encryption(secretMD5 + BaseParam.AILC_APPKEY).toUpperCase();
      }
      
      /**
@@ -147,9 +146,8 @@ public class JsonHttpUtils {
       * for a known time.
       */
      public static String httpPermission(long timestamp){
-         final String secretMD5 = encryption (BaseParam.AILC_SEC + timestamp+"");
-         final String permission = encryption (secretMD5 + BaseParam.AILC_APPKEY).toUpperCase();
-         return permission;
+         final String secretMD5 = encryption (BaseParam.AILC_SEC + timestamp);
+         return encryption (secretMD5 + BaseParam.AILC_APPKEY).toUpperCase();
      }
      
      /**
@@ -205,17 +203,17 @@ public class JsonHttpUtils {
      * rejection it sets detailInfo and returns false.
      */
     public static boolean landingResults_oauth(String results_oauth){
-    	boolean bb = false;
+    	boolean success = false;
     	if(results_oauth == null||results_oauth.equals(""))
     	{
     		detailInfo = "\ufffd\ufffd\ufffd\u063d\ufffd\ufffd\ufffd\ufffd?\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd";
-    		return bb;
+    		return success;
     	}
     	String[] arr = results_oauth.split("&");
     	if(arr.length < 2)
 		{
     		detailInfo = "\ufffd\ufffd\ufffd\u063d\ufffd\ufffd\ufffd\ufffd?\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd";
-    		return bb;
+    		return success;
 		}
     	String[] arr_state = arr[0].split("=");
 		String[] arr_token = arr[1].split("=");
@@ -226,9 +224,8 @@ public class JsonHttpUtils {
 			// A reply whose first two values are both "0" is rejected.
 			if(arr_state[1].equals("0")&&arr_token[1].equals("0"))
 			{
-				arr_state[1].equals("0");
 				detailInfo = "\ufffd\u00fb\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd";
-				return bb;
+				return success;
 			}
 			// Only a third part is checked. Extra parts beyond three are ignored.
 			if(arr.length == 3)
@@ -237,21 +234,21 @@ public class JsonHttpUtils {
 				if(arr_state[1].equals("0")&&repeat[1].equals("1"))
 				{
 					detailInfo = "\ufffd\ufffd\ufffd\u00fb\ufffd\ufffd\ufffd\ufffd\ufffd";
-					return bb;
+					return success;
 				}
 			}
 			// On success detailInfo becomes "value1&value2".
 			detailInfo = arr_state[1] + "&" + arr_token[1];
 			oauth_token = arr_state[1];
 			uid = arr_token[1];
-			bb = true;
-			return bb;
+			success = true;
+			return success;
 		}
 		else
 		{
 			detailInfo = "\ufffd\ufffd\ufffd\u063d\ufffd\ufffd\ufffd\ufffd?\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd";
 		}
-    	return bb;
+    	return success;
     }
 
 }
