@@ -16,14 +16,10 @@ public class SimpleTools {
 	
 	// 时间转换为正常显示格式
 	@SuppressLint("SimpleDateFormat") public static String getStrTime(String cc_time) {
-		String re_StrTime = null;
-	 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// 例如：cc_time=1291778220
 		long lcc_time = Long.valueOf(cc_time);
-		re_StrTime = sdf.format(new Date(lcc_time * 1000L));
-	 
-		return re_StrTime;
+		return sdf.format(new Date(lcc_time * 1000L));
 	}
 	
 	/**
@@ -52,8 +48,7 @@ public class SimpleTools {
     @SuppressLint("SimpleDateFormat") public static String getSystemTime(){
     	SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日 HH:mm");     
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate); 
-		return str;
+		return formatter.format(curDate);
     }
     
 	/**
@@ -61,8 +56,8 @@ public class SimpleTools {
 	 * 37.5 gives 3750 of 10000. The cast truncates any further digits.
 	 */
 	public static void drawProBar(ProgressBar proBar,double proportion){
-		int pross = (int) (proportion * 100);
+		int progress = (int) (proportion * 100);
 		proBar.setMax(10000);
-		proBar.setProgress(pross);
+		proBar.setProgress(progress);
 	}
 }
