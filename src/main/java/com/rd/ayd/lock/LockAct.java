@@ -59,7 +59,7 @@ public class LockAct extends Activity {
 		type=getIntent().getStringExtra("type");//启动的类型，比如是用户重新登录的，修改手势密码的
 		dia=new GetDialog();
 		myApp = (MyApplication) getApplication();
-		settings = getSharedPreferences(BaseParam.APP, 0);
+		settings = getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
 		editor = settings.edit();
 		patternString=settings.getString("lock_key_"+BaseParam.UID, null);
 		// Remaining attempts persist in preferences, default 5, so leaving the screen does not
@@ -71,8 +71,7 @@ public class LockAct extends Activity {
 			lockPattern=LockPatternUtils.stringToPattern(patternString);
 		}
 		
-		SharedPreferences pre = getSharedPreferences(BaseParam.APP, 0);
-		usename=pre.getString(BaseParam.PREFERENCES_NAME, "");
+		usename=getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE).getString(BaseParam.PREFERENCES_NAME, "");
 		
 		initToast();
 		initView();
@@ -93,9 +92,9 @@ public class LockAct extends Activity {
 				} else {
 					// List.equals compares element by element in order, so the same cells drawn in
 					// another order do not match.
-					boolean flag=pattern.equals(lockPattern);
+					boolean matches=pattern.equals(lockPattern);
 					lockPatternView.clearPattern();
-					if (flag) {
+					if (matches) {
 						// istop true keeps MyActivity.onResume from reopening this screen until
 						// the background timer clears it.
 						editor.putBoolean("istop", true);
@@ -124,7 +123,7 @@ public class LockAct extends Activity {
 							tv_msg.setText(getResources().getString(R.string.lockpattern_error)+times+"次");
 						}else{
 							// These locals shadow the settings and editor fields.
-							SharedPreferences settings = getSharedPreferences(BaseParam.APP, 0);
+							SharedPreferences settings = getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putString(BaseParam.PREFERENCES_OAUTH_TOKEN,"");
 							editor.putString(BaseParam.PREFERENCES_REFRESH_OKEN,"");
@@ -212,13 +211,13 @@ public class LockAct extends Activity {
 	}
 	
 	private void initDialog(){
-		String tag="是否退出登录";
+		String msg="是否退出登录";
 			pwdDialog=dia.getHintDialog(context,new View.OnClickListener (){
 			@Override
 			public void onClick(View v) {
 				pwdDialog.dismiss();
 				myApp.setLandParam(null);
-				SharedPreferences settings = getSharedPreferences(BaseParam.APP, 0);
+				SharedPreferences settings = getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString(BaseParam.PREFERENCES_OAUTH_TOKEN,"");
 				editor.putString(BaseParam.PREFERENCES_REFRESH_OKEN,"");
@@ -240,7 +239,7 @@ public class LockAct extends Activity {
 				
 				finish();
 				
-			}}, tag, true);
+			}}, msg, true);
 		pwdDialog.show();
 	}
 	
