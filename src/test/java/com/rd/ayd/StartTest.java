@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.State;
 
-/** Jobs S1 to S4: the splash, the main tabs, the home tab and the expired-token path. */
+/** The splash, the main tabs, the home tab and the expired-token path. */
 public class StartTest extends AppTestBase {
 
 	/** Runs the splash until it has finished and gives the screen it started. */
@@ -56,7 +56,7 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void s1_splashOpensTheTabsOrTheLockWhenAGestureIsSet() throws Exception {
+	public void splashOpensTheTabsOrTheLockWhenAGestureIsSet() throws Exception {
 		assertEquals(MainTabAct.class.getName(), splash().getComponent().getClassName());
 		assertTrue(prefs().getBoolean("istop", false));
 
@@ -82,7 +82,7 @@ public class StartTest extends AppTestBase {
 
 	// Projects and More are left out here: their screens' layouts belong to other areas.
 	@Test
-	public void s2_tabsSwitchAskLoginForAssetsAndTwoBackPressesClose() throws Exception {
+	public void tabsSwitchAskLoginForAssetsAndTwoBackPressesClose() throws Exception {
 		MainTabAct m = start(MainTabAct.class, null);
 		assertEquals(0, m.getTabHost().getCurrentTab());
 		assertTrue(m.getLocalActivityManager().getCurrentActivity() instanceof HomeTabAct);
@@ -128,7 +128,7 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void s3_homeShowsTheFeaturedLoanAndTheBannerAndOpensTheLoan() throws Exception {
+	public void homeShowsTheFeaturedLoanAndTheBannerAndOpensTheLoan() throws Exception {
 		Map<String, Object> loan = featured();
 		HomeTabAct h = start(HomeTabAct.class, null);
 		until(() -> text(h, R.id.home_tv_name).equals(loan.get("name")));
@@ -187,7 +187,7 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void s3_withNoOpenLoanHomeShowsTheServersMessage() throws Exception {
+	public void withNoOpenLoanHomeShowsTheServersMessage() throws Exception {
 		for (Map<String, Object> b : server.state().table("borrows"))
 			b.put("status", 6);
 		HomeTabAct h = start(HomeTabAct.class, null);
@@ -196,7 +196,7 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void s4_expiredTokenIsRefreshedAndARefusedRefreshLeadsToLogin() throws Exception {
+	public void expiredTokenIsRefreshedAndARefusedRefreshLeadsToLogin() throws Exception {
 		login();
 		String oldToken = app().getLandParam().getOauth_token();
 		server.state().advance(State.ACCESS_LIFE + 1);
