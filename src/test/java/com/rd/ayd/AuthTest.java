@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 import stubserver.User;
 
-/** Sign-in and security: jobs A1 to A10 and the rules they rest on. */
+/** Sign-in and security: login, registration, agreements, password reset and changes, the gesture lock, logout and the guide pages, and the rules they rest on. */
 public class AuthTest extends AppTestBase {
 	/** The main tab below the screens; only counts whenExit (its layout is another area's). */
 	static class Tab extends MainTabAct {
@@ -123,7 +123,7 @@ public class AuthTest extends AppTestBase {
 	}
 
 	@Test
-	public void a1_logInStoresTheLoginAndCloses() throws Exception {
+	public void logInStoresTheLoginAndCloses() throws Exception {
 		LoginAct a = start(LoginAct.class, null);
 		assertEquals(str(R.string.login_btn_log), text(a, R.id.include_tv_title));
 		type(a, R.id.land_et_name, State.DEMO_USER);
@@ -163,7 +163,7 @@ public class AuthTest extends AppTestBase {
 	}
 
 	@Test
-	public void a2_registerLogsInAndShowsSuccess() throws Exception {
+	public void registerLogsInAndShowsSuccess() throws Exception {
 		Robolectric.buildActivity(LoginAct.class).setup().pause().stop().destroy(); // an earlier login form, gone
 		LoginAct login = start(LoginAct.class, null);
 		click(login, R.id.land_btn_create_user);
@@ -235,7 +235,7 @@ public class AuthTest extends AppTestBase {
 	}
 
 	@Test
-	public void a3_agreementsShowTitledPages() throws Exception {
+	public void agreementsShowTitledPages() throws Exception {
 		RegisterAct r = start(RegisterAct.class, null);
 		click(r, R.id.registered_tv_service3);
 		Intent i = started(WebMarkDetailsAct.class);
@@ -256,7 +256,7 @@ public class AuthTest extends AppTestBase {
 	}
 
 	@Test
-	public void a4_forgotPasswordByPhoneCode() throws Exception {
+	public void forgotPasswordByPhoneCode() throws Exception {
 		click(start(LoginAct.class, null), R.id.land_tv_forgotPassword);
 		ForgotPwdAct f = follow(ForgotPwdAct.class);
 		type(f, R.id.forget_et_phone, "13800000000");
@@ -277,7 +277,7 @@ public class AuthTest extends AppTestBase {
 	}
 
 	@Test
-	public void a5_gestureSetUpAfterTheLoginPassword() throws Exception {
+	public void gestureSetUpAfterTheLoginPassword() throws Exception {
 		login();
 		prefs().edit().putInt(BaseParam.PREFERENCES_TIMES, 0).commit(); // as a lockout leaves it
 		ActivityController<AccountSetAct> c = Robolectric.buildActivity(AccountSetAct.class);
@@ -319,7 +319,7 @@ public class AuthTest extends AppTestBase {
 	}
 
 	@Test
-	public void a6_unlockOpensTheAppUpdateAndClose() throws Exception {
+	public void unlockOpensTheAppUpdateAndClose() throws Exception {
 		withKey();
 		// As LoginingAct opens it at start when a pattern is set.
 		ActivityController<LockAct> c = Robolectric.buildActivity(LockAct.class, new Intent().putExtra("type", "open"));
@@ -377,7 +377,7 @@ public class AuthTest extends AppTestBase {
 	}
 
 	@Test
-	public void a7_fiveSecondsAwayAskForThePatternAgain() throws Exception {
+	public void fiveSecondsAwayAskForThePatternAgain() throws Exception {
 		withKey();
 		ActivityController<PwdUpdateAct> c = Robolectric.buildActivity(PwdUpdateAct.class).setup();
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
@@ -402,7 +402,7 @@ public class AuthTest extends AppTestBase {
 	}
 
 	@Test
-	public void a8_changeTheLoginAndThePayPassword() throws Exception {
+	public void changeTheLoginAndThePayPassword() throws Exception {
 		login();
 		String[][] modes = { { "log", State.DEMO_PASSWORD, "abc12345x" }, { "pay", State.DEMO_PAY_PASSWORD, "pay54321a" } };
 		for (String[] m : modes) {
@@ -443,7 +443,7 @@ public class AuthTest extends AppTestBase {
 	}
 
 	@Test
-	public void a9_logOutFromAccountSettingsAndMore() throws Exception {
+	public void logOutFromAccountSettingsAndMore() throws Exception {
 		String uid = withKey();
 		Tab tab = new Tab();
 		app().setMianTab(tab);
@@ -464,7 +464,7 @@ public class AuthTest extends AppTestBase {
 	}
 
 	@Test
-	public void a10_guidePagesEndWithTheStartButton() throws Exception {
+	public void guidePagesEndWithTheStartButton() throws Exception {
 		IndexAct a = start(IndexAct.class, null);
 		assertEquals(5, ((LinearLayout) a.findViewById(R.id.index_tabiv)).getChildCount());
 		View begin = a.findViewById(R.id.index_btn_begin);
