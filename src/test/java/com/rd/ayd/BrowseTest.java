@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 import stubserver.User;
 
-/** Project browsing (B1 to B5): the project area's tabs and lists, a loan's detail, the financing lists. */
+/** Project browsing: the project area's tabs and lists, a loan's detail, the financing lists. */
 public class BrowseTest extends AppTestBase {
 	private ProjectListAct tab(ProjectAreaAct area) {
 		return (ProjectListAct) area.getLocalActivityManager().getCurrentActivity();
@@ -79,7 +79,7 @@ public class BrowseTest extends AppTestBase {
 
 
 	@Test
-	public void b1_projectAreaSwitchesTabsAndUnderlinesTheCurrentOne() throws Exception {
+	public void projectAreaSwitchesTabsAndUnderlinesTheCurrentOne() throws Exception {
 		login();
 		ProjectAreaAct area = start(ProjectAreaAct.class, null);
 		assertEquals("投资列表", text(area, R.id.include_tv_title));
@@ -97,7 +97,7 @@ public class BrowseTest extends AppTestBase {
 	}
 
 	@Test
-	public void b2_loanListShowsEachLoanAndOpensItsDetail() throws Exception {
+	public void loanListShowsEachLoanAndOpensItsDetail() throws Exception {
 		login();
 		ProjectAreaAct area = start(ProjectAreaAct.class, null);
 		ProjectListAct v = loaded(area);
@@ -118,7 +118,7 @@ public class BrowseTest extends AppTestBase {
 	}
 
 	@Test
-	public void b3_transferAndPlanListsShowTheirRowsAndOpenThem() throws Exception {
+	public void transferAndPlanListsShowTheirRowsAndOpenThem() throws Exception {
 		login();
 		ProjectAreaAct area = start(ProjectAreaAct.class, null);
 		click(area, R.id.trans_tv_list);
@@ -144,7 +144,7 @@ public class BrowseTest extends AppTestBase {
 	}
 
 	@Test
-	public void b4_loanDetailWithTextsFilesBidsCalculatorAndBuy() throws Exception {
+	public void loanDetailWithTextsFilesBidsCalculatorAndBuy() throws Exception {
 		login();
 		Map<String, Object> l1 = loan("经营周转借款");
 		l1.put("content", "<p>用途说明</p><img src=\"" + BaseParam.URL + "data/upload/c.png\">");
@@ -221,7 +221,7 @@ public class BrowseTest extends AppTestBase {
 	}
 
 	@Test
-	public void b5_financingListsOpenTheLoansPage() throws Exception {
+	public void financingListsOpenTheLoansPage() throws Exception {
 		login();
 		FinancingAct open = start(FinancingAct.class, null);
 		until(() -> rows(open, R.id.listview).getCount() == 3);
