@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 import stubserver.User;
 
-/** Jobs C1-C5 (buying) and the amount rules of ToinvestAct and AqcToinvestAct. */
+/** Buying (a loan, flow parts and experience money, the treasure plan, the wallet, a transfer) and the amount rules of ToinvestAct and AqcToinvestAct. */
 public class InvestTest extends AppTestBase {
 
 	private State st() {
@@ -89,7 +89,7 @@ public class InvestTest extends AppTestBase {
 	}
 
 	@Test
-	public void c1_investInALoan() throws Exception {
+	public void investInALoan() throws Exception {
 		login();
 		Map<String, Object> l = loan("经营周转借款");
 		ToinvestAct a = buy(l);
@@ -112,7 +112,7 @@ public class InvestTest extends AppTestBase {
 	}
 
 	@Test
-	public void c2_flowPartsAndExperienceMoney() throws Exception {
+	public void flowPartsAndExperienceMoney() throws Exception {
 		login();
 		Map<String, Object> flow = loan("流转宝30天");
 		flow.put("account", 5300.0);
@@ -145,7 +145,7 @@ public class InvestTest extends AppTestBase {
 	}
 
 	@Test
-	public void c3_treasurePlan() throws Exception {
+	public void treasurePlan() throws Exception {
 		Map<String, Object> p = st().table("plans").get(0);
 		TreasureDetailAct d = start(TreasureDetailAct.class,
 				new Intent(app(), TreasureDetailAct.class).putExtra("id", State.lng(p.get("id"))));
@@ -204,7 +204,7 @@ public class InvestTest extends AppTestBase {
 	}
 
 	@Test
-	public void c4_walletInAndOut() throws Exception {
+	public void walletInAndOut() throws Exception {
 		login();
 		AqcToinvestAct a = wallet();
 		assertEquals("5012.30元", text(a, R.id.invest_aqb_money));
@@ -229,7 +229,7 @@ public class InvestTest extends AppTestBase {
 	}
 
 	@Test
-	public void c5_buyATransfer() throws Exception {
+	public void buyATransfer() throws Exception {
 		login();
 		Map<String, Object> as = st().table("assignments").get(0);
 		User seller = st().users.get(State.lng(as.get("uid")));
