@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Assets and records (jobs D1-D9) against the stand-in server. */
+/** Assets and records against the stand-in server. */
 public class AssetsTest extends AppTestBase {
 	private Intent clickStarts(Activity a, int id, Class<?> cls) throws Exception {
 		click(a, id);
@@ -104,7 +104,7 @@ public class AssetsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d1_assetSummaryOpensEachScreen() throws Exception {
+	public void assetSummaryOpensEachScreen() throws Exception {
 		login();
 		MyAssestsAct a = start(MyAssestsAct.class, new Intent());
 		until(() -> text(a, R.id.include_tv_title).equals("13800000000") && text(a, R.id.my_assests_total).length() > 0);
@@ -127,7 +127,7 @@ public class AssetsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d1_moneyScreensWaitForTheRealName() throws Exception {
+	public void moneyScreensWaitForTheRealName() throws Exception {
 		login();
 		demo().name_status = 0;
 		MyAssestsAct a = start(MyAssestsAct.class, new Intent());
@@ -156,7 +156,7 @@ public class AssetsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d2_assetDetail() throws Exception {
+	public void assetDetail() throws Exception {
 		login();
 		AssestGeneralAct a = start(AssestGeneralAct.class, new Intent());
 		until(() -> a.findViewById(R.id.assests_scroll).getVisibility() == View.VISIBLE);
@@ -173,7 +173,7 @@ public class AssetsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d3_fundRecordTabs() throws Exception {
+	public void fundRecordTabs() throws Exception {
 		login();
 		LogTabAct t = start(LogTabAct.class, new Intent());
 		Activity fund = tab(t, -1);
@@ -191,7 +191,7 @@ public class AssetsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d3_fundLogPagesAndDatesItsTopRow() throws Exception {
+	public void fundLogPagesAndDatesItsTopRow() throws Exception {
 		login();
 		State st = server.state();
 		long y2023 = 1688169600L, y2024 = 1719792000L; // mid 2023 and mid 2024
@@ -226,7 +226,7 @@ public class AssetsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d3_recordListsEndAnOfflinePullAndKeepTheirPage() throws Exception {
+	public void recordListsEndAnOfflinePullAndKeepTheirPage() throws Exception {
 		login();
 		State st = server.state();
 		for (String t : new String[] { "logs", "recharges", "cashes", "aqb_logs" }) {
@@ -282,7 +282,7 @@ public class AssetsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d4_investmentRecordTabs() throws Exception {
+	public void investmentRecordTabs() throws Exception {
 		login();
 		LogAssignmentTab t = start(LogAssignmentTab.class, new Intent());
 		Activity invest = tab(t, -1);
@@ -321,7 +321,7 @@ public class AssetsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d5_sellAnInvestmentAndListTransfers() throws Exception {
+	public void sellAnInvestmentAndListTransfers() throws Exception {
 		login();
 		LogCollectedAct c = start(LogCollectedAct.class, new Intent());
 		until(() -> rows(c, R.id.log_lv_collected).getCount() == 1);
@@ -356,7 +356,7 @@ public class AssetsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d5_sellChecks() throws Exception {
+	public void sellChecks() throws Exception {
 		login();
 		Map<String, Object> tender = server.state().where("tenders", "uid", demo().id).get(0);
 		// after the login expired, tapping a due investment renews it and opens the sale
@@ -388,7 +388,7 @@ public class AssetsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d6_walletRecordsRedeemAndSubscribe() throws Exception {
+	public void walletRecordsRedeemAndSubscribe() throws Exception {
 		login();
 		MyAqbAct w = start(MyAqbAct.class, new Intent());
 		until(() -> text(w, R.id.myaqb_tv_income).equals("0.82"));
@@ -413,7 +413,7 @@ public class AssetsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d6_redeemChecks() throws Exception {
+	public void redeemChecks() throws Exception {
 		login();
 		Object id = server.state().where("aqb_logs", "uid", demo().id).get(0).get("id");
 		RedeemAct r = start(RedeemAct.class, new Intent().putExtra("id", State.lng(id)).putExtra("account", "5000.00"));
@@ -435,7 +435,7 @@ public class AssetsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d7_experienceMoney() throws Exception {
+	public void experienceMoney() throws Exception {
 		login();
 		MyExperienceAct e = start(MyExperienceAct.class, new Intent());
 		until(() -> text(e, R.id.exp_money).equals("1000.00"));
@@ -443,7 +443,7 @@ public class AssetsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d8_accountSettingsShowTheVerificationStates() throws Exception {
+	public void accountSettingsShowTheVerificationStates() throws Exception {
 		login();
 		demo().name_status = -1;
 		demo().email_status = 2;
@@ -472,7 +472,7 @@ public class AssetsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d9_repayAndRecordScreens() throws Exception {
+	public void repayAndRecordScreens() throws Exception {
 		loginAs("li_si");
 		RecordRefundAct r = start(RecordRefundAct.class, new Intent());
 		ListView lv = (ListView) r.findViewById(R.id.refund_list);
