@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.State;
 import stubserver.User;
 
-/** Money, cards and identity (jobs M1 to M6) against the stand-in server. */
+/** Money, cards and identity against the stand-in server. */
 public class MoneyTest extends AppTestBase {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -103,7 +103,7 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
-	public void m1_rechargeThroughThePaySdkFailsUnlessPaid() throws Exception {
+	public void rechargeThroughThePaySdkFailsUnlessPaid() throws Exception {
 		login();
 		RechargeAct act = start(RechargeAct.class, null);
 		until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
@@ -129,7 +129,7 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
-	public void m2_rechargeThroughTheWebPageCreditsNothing() throws Exception {
+	public void rechargeThroughTheWebPageCreditsNothing() throws Exception {
 		login();
 		Activity act = start(com.rd.ayd.activity.center.RechargeAct.class, null);
 		type(act, R.id.recharge_et_money, "50");
@@ -167,7 +167,7 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
-	public void m3_withdrawFreezesTheMoneyAndLogsIt() throws Exception {
+	public void withdrawFreezesTheMoneyAndLogsIt() throws Exception {
 		login();
 		addCard("中国工商银行", "6222020200998877665");
 		WithdrawaAct act = withdrawForm();
@@ -223,7 +223,7 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
-	public void m4_listAddAndUnbindBankCards() throws Exception {
+	public void listAddAndUnbindBankCards() throws Exception {
 		login();
 		MyBankAct mine = start(MyBankAct.class, null);
 		ListView cards = (ListView) mine.findViewById(R.id.bank_list);
@@ -304,7 +304,7 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
-	public void m5_realNameWithTwoIdPhotos() throws Exception {
+	public void realNameWithTwoIdPhotos() throws Exception {
 		login();
 		RealNameAct act = unverified();
 		type(act, R.id.real_et_name, "张三");
@@ -324,7 +324,7 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
-	public void m6_verificationStatusPhoneAndEmail() throws Exception {
+	public void verificationStatusPhoneAndEmail() throws Exception {
 		login();
 		BaseParam.REALINFOPARAM = new RealInfoParam();
 		ActivityController<AccountAct> c = Robolectric.buildActivity(AccountAct.class).setup();
