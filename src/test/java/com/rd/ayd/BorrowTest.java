@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs L1 (quick loan application, its records) and L2 (the auto-bid rule), and their checks. */
+/** The quick loan application and its records, the auto-bid rule, and their checks. */
 public class BorrowTest extends AppTestBase {
 
 	/** GET (form null) or POST (form urlencoded, UTF-8) as the web view would; gives the page. */
@@ -69,7 +69,7 @@ public class BorrowTest extends AppTestBase {
 	}
 
 	@Test
-	public void l1_quickApplicationThenItsRecord() throws Exception {
+	public void quickApplicationThenItsRecord() throws Exception {
 		ApplyBorrowAct menu = start(ApplyBorrowAct.class, null);
 		click(menu, R.id.include_iv_left);
 		assertTrue(menu.isFinishing());
@@ -106,7 +106,7 @@ public class BorrowTest extends AppTestBase {
 	}
 
 	@Test
-	public void l2_autoBidRuleViewAmendDelete() throws Exception {
+	public void autoBidRuleViewAmendDelete() throws Exception {
 		login();
 		ActivityController<AutomaticBidAct> c = Robolectric.buildActivity(AutomaticBidAct.class).setup();
 		AutomaticBidAct a = c.get();
