@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** Jobs O1 to O4: the more menu, notices, the invite link, about and service; the notice paging. */
+/** The more menu, notices, the invite link, about and service; the notice paging. */
 public class MoreTest extends AppTestBase {
 
 	private void assertDial(Intent dial) {
@@ -39,7 +39,7 @@ public class MoreTest extends AppTestBase {
 	}
 
 	@Test
-	public void o1_moreMenu() throws Exception {
+	public void moreMenu() throws Exception {
 		MoreAct m = start(MoreAct.class, null);
 		String none = m.getString(R.string.more_update_no);
 		until(() -> text(m, R.id.more_tv_update_status).equals(none));
@@ -69,7 +69,7 @@ public class MoreTest extends AppTestBase {
 	}
 
 	@Test
-	public void o2_noticesAndANotice() throws Exception {
+	public void noticesAndANotice() throws Exception {
 		Map<String, Object> n = server.state().insert("notices", "nid", "fbyg", "name", "还款提醒", "content",
 				"<p style=\"width: 747px;color: #c00\">请按时还款。</p>", "addtime", server.state().now());
 		AnnouncementAct a = start(AnnouncementAct.class, null);
@@ -89,7 +89,7 @@ public class MoreTest extends AppTestBase {
 	}
 
 	@Test
-	public void o3_inviteLinkShownAndCopied() throws Exception {
+	public void inviteLinkShownAndCopied() throws Exception {
 		login();
 		ShareAct s = start(ShareAct.class, null);
 		String link = s.getString(R.string.share_content) + "https://www.example/user/register.html?inviter=demo_user";
@@ -108,7 +108,7 @@ public class MoreTest extends AppTestBase {
 	}
 
 	@Test
-	public void o4_aboutAndServiceText() throws Exception {
+	public void aboutAndServiceText() throws Exception {
 		AboutAct a = start(AboutAct.class, null);
 		assertEquals("Version " + BaseParam.versionName, text(a, R.id.app_version_number));
 		assertEquals("www.example.com", text(a, R.id.about_tv_url));
