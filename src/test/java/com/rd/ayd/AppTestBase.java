@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -126,7 +125,7 @@ public abstract class AppTestBase {
 	protected void loginAs(String name) {
 		Map<String, Object> r = server.state().login(server.state().findUser(name));
 		LandParam land = new Gson().fromJson(new Gson().toJson(r), LandParam.class);
-		app().getSharedPreferences(BaseParam.APP, 0).edit()
+		app().getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE).edit()
 				.putString(BaseParam.PREFERENCES_OAUTH_TOKEN, land.getOauth_token())
 				.putString(BaseParam.PREFERENCES_REFRESH_OKEN, land.getRefresh_token())
 				.putString(BaseParam.PREFERENCES_UID, land.getUid())
@@ -137,8 +136,7 @@ public abstract class AppTestBase {
 	}
 
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-		return c.setup().get();
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	protected String text(Activity a, int id) {
@@ -154,7 +152,7 @@ public abstract class AppTestBase {
 	}
 
 	protected SharedPreferences prefs() {
-		return app().getSharedPreferences(BaseParam.APP, 0);
+		return app().getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
 	}
 
 	protected User demo() {
@@ -194,8 +192,7 @@ public abstract class AppTestBase {
 	}
 
 	protected void click(Activity a, int id) {
-		View v = a.findViewById(id);
-		v.performClick();
+		a.findViewById(id).performClick();
 	}
 
 	/** The rows' adapter of a pull-to-refresh list (without its header and footer). */
