@@ -80,7 +80,7 @@ public class StartTest extends AppTestBase {
 		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	// Projects and More are left out here: their screens' layouts belong to other areas.
+	// Of Projects and More only the screen shown is checked here: BrowseTest and MoreTest test those screens.
 	@Test
 	public void tabsSwitchAskLoginForAssetsAndTwoBackPressesClose() throws Exception {
 		MainTabAct m = start(MainTabAct.class, null);
